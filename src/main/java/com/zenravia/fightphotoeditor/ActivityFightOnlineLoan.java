@@ -1,0 +1,485 @@
+package com.zenravia.fightphotoeditor;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.LoadAdError;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+import com.startapp.sdk.ads.banner.Banner;
+import com.startapp.sdk.ads.banner.Mrec;
+import com.startapp.sdk.adsbase.StartAppAd;
+
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class ActivityFightOnlineLoan extends AppCompatActivity {
+    ImageView img1, img2, img3, img4, img5;
+    FrameLayout frmAlien, frmUFO, frmAsteroid, frmVehicle, frmPower;
+    String online1, online2, online3, online4, online5;
+    String txtonline1, txtonline2, txtonline3, txtonline4, txtonline5;
+    TextView txtTitle, textUtama;
+    ImageButton btn_cancel_sticker;
+    Target picassoTarget;
+    ProgressDialog pd;
+
+    ModelAdapter adapter;
+    GridView gridView;
+    String[] aliens;
+
+    private InterstitialAd mInterstitialAd;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_online_loan);
+
+        txtTitle = findViewById(R.id.ftxt_title);
+        Typeface fontType = Typeface.createFromAsset(getAssets(), "fonts/SplashFont.otf");
+        txtTitle.setTypeface(fontType);
+
+        img1 = findViewById(R.id.img1);
+        img2 = findViewById(R.id.img2);
+        img3 = findViewById(R.id.img3);
+        img4 = findViewById(R.id.img4);
+        img5 = findViewById(R.id.img5);
+
+        frmAlien = findViewById(R.id.frmAliens);
+        frmUFO = findViewById(R.id.frmUFO);
+        frmAsteroid = findViewById(R.id.frmAsteroid);
+        frmVehicle = findViewById(R.id.frmVehicle);
+        frmPower = findViewById(R.id.frmPower);
+
+
+        picassoTarget = new Target() {
+            @Override
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                confHolder.sticker_Image = bitmap;
+                pd.dismiss();
+
+                setResult(RESULT_OK);
+                finish();
+                startActivityWithInterstitialAds(null);
+            }
+
+            @Override
+            public void onBitmapFailed(Drawable errorDrawable) {
+                pd.dismiss();
+            }
+
+            @Override
+            public void onPrepareLoad(Drawable placeHolderDrawable) {}
+        };
+
+        //initializing categories
+        online1 = confMain.online1;
+        online2 = confMain.online2;
+        online3 = confMain.online3;
+        online4 = confMain.online4;
+        online5 = confMain.online5;
+
+        txtonline1 = confMain.txtonline1;
+        txtonline2 = confMain.txtonline2;
+        txtonline3 = confMain.txtonline3;
+        txtonline4 = confMain.txtonline4;
+        txtonline5 = confMain.txtonline5;
+
+        //displaying logos
+        String url = confMain.jsonUrl + confMain.url1;
+        Picasso.with(this).load(url).into(img1);
+
+        if (!txtonline1.equals("")){
+            textUtama = findViewById(R.id.textUtama);
+            textUtama.setText(txtonline1);
+        }
+
+        TextView txt2 = findViewById(R.id.txtOnline2);
+        txt2.setText(confMain.txtonline2);
+
+        TextView txt3 = findViewById(R.id.txtOnline3);
+        txt3.setText(confMain.txtonline3);
+
+        TextView txt4 = findViewById(R.id.txtOnline4);
+        txt4.setText(confMain.txtonline4);
+
+        TextView txt5 = findViewById(R.id.txtOnline5);
+        txt5.setText(confMain.txtonline5);
+
+        if(online2.equals("")){
+            frmUFO.setVisibility(View.GONE);
+        } else {
+            url = confMain.jsonUrl + confMain.url2;
+            Picasso.with(this).load(url).into(img2);
+        }
+
+        if(online3.equals("")) {
+            frmAsteroid.setVisibility(View.GONE);
+        } else {
+            url = confMain.jsonUrl + confMain.url3;
+            Picasso.with(this).load(url).into(img3);
+        }
+
+        if(online4.equals("")) {
+            frmVehicle.setVisibility(View.GONE);
+        } else {
+            url = confMain.jsonUrl + confMain.url4;
+            Picasso.with(this).load(url).into(img4);
+        }
+
+        if(online5.equals("")) {
+            frmPower.setVisibility(View.GONE);
+        } else {
+            url = confMain.jsonUrl + confMain.url5;
+            Picasso.with(this).load(url).into(img5);
+        }
+
+        boolean isAdMobEnabled = confMain.ENABLE_ADMOB_ADS;
+        btn_cancel_sticker = findViewById(R.id.fcancel_btn_sticker);
+        btn_cancel_sticker.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setResult(RESULT_CANCELED);
+                finish();
+            }
+        });
+
+
+        try {
+            JSONArray jsonArray = confMain.jsonResource.getJSONArray(online1);
+
+            aliens = new String[jsonArray.length()];
+
+            for(int i = 0 ; i < jsonArray.length(); i++) {
+                aliens[i] = confMain.jsonUrl + jsonArray.getString(i);
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        frmAlien.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                txtTitle.setText(txtonline1);
+                loadDefaultGrid(aliens);
+            }
+        });
+
+        frmUFO.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                txtTitle.setText(txtonline2);
+
+                try {
+                    JSONArray jsonArray = confMain.jsonResource.getJSONArray(online2);
+
+                    String[] strArray = new String[jsonArray.length()];
+
+                    for(int i = 0 ; i < jsonArray.length(); i++) {
+                        strArray[i] = confMain.jsonUrl + jsonArray.getString(i);
+                    }
+
+                    loadDefaultGrid(strArray);
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        frmAsteroid.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                txtTitle.setText(txtonline3);
+
+                try {
+                    JSONArray jsonArray = confMain.jsonResource.getJSONArray(online3);
+
+                    String[] strArray = new String[jsonArray.length()];
+
+                    for(int i = 0 ; i < jsonArray.length(); i++) {
+                        strArray[i] = confMain.jsonUrl + jsonArray.getString(i);
+                    }
+                    loadDefaultGrid(strArray);
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        frmVehicle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                txtTitle.setText(txtonline4);
+
+                try {
+                    JSONArray jsonArray = confMain.jsonResource.getJSONArray(online4);
+
+                    String[] strArray = new String[jsonArray.length()];
+
+                    for(int i = 0 ; i < jsonArray.length(); i++) {
+                        strArray[i] = confMain.jsonUrl + jsonArray.getString(i);
+                    }
+                    loadDefaultGrid(strArray);
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        frmPower.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                txtTitle.setText(txtonline5);
+
+                try {
+                    JSONArray jsonArray = confMain.jsonResource.getJSONArray(online5);
+
+                    String[] strArray = new String[jsonArray.length()];
+
+                    for(int i = 0 ; i < jsonArray.length(); i++) {
+                        strArray[i] = confMain.jsonUrl + jsonArray.getString(i);
+                    }
+                    loadDefaultGrid(strArray);
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        loadDefaultGrid(null);
+
+        showBannerAdsRandom();
+
+        if(isAdMobEnabled) {
+            initAdmobInterstitial(false, null);
+        }
+    }
+
+    void showBannerAdsRandom() {
+        AdSize adSize = AdSize.SMART_BANNER;
+
+        boolean isAdMobEnabled = confMain.ENABLE_ADMOB_ADS;
+        boolean isStartAppEnabled = confMain.ENABLE_STARTAPP_ADS;
+
+        if(isAdMobEnabled == true && isStartAppEnabled == true) {
+            int randInt = new Random().nextInt(6);
+
+            if(randInt > 3) {
+                showBannerStartApp(1);
+            }
+            else {
+                showBannerAdmobApp(adSize);
+            }
+        }
+        else if(isAdMobEnabled == true) {
+            showBannerAdmobApp(adSize);
+        }
+        else if(isStartAppEnabled == true) {
+            showBannerStartApp(1);
+        }
+    }
+
+    void startActivityWithInterstitialAds(final Intent intent) {
+
+        boolean isAdMobEnabled = confMain.ENABLE_ADMOB_ADS;
+        boolean isStartAppEnabled = confMain.ENABLE_STARTAPP_ADS;
+
+        if(isAdMobEnabled == true && isStartAppEnabled == true) {
+            int randInt = new Random().nextInt(6);
+
+            if(randInt > 3) {
+                showInterstitialStartApp(intent);
+            }
+            else {
+                showInterstitialAdmob(intent);
+            }
+        }
+        else if(isAdMobEnabled == true) {
+            showInterstitialAdmob(intent);
+        }
+        else if(isStartAppEnabled == true) {
+            showInterstitialStartApp(intent);
+        }
+        else {
+            if(intent != null) {
+                startActivity(intent);
+            }
+        }
+    }
+
+
+    void showBannerAdmobApp(AdSize adSize) {
+
+        boolean isAdMobEnabled = confMain.ENABLE_ADMOB_ADS;
+
+        if(isAdMobEnabled == true) {
+            RelativeLayout layout = findViewById(R.id.mainAds);
+            AdView mAdView = new AdView(this);
+            mAdView.setAdSize(adSize);
+            mAdView.setAdUnitId(getString(R.string.banner_id));
+
+            RelativeLayout.LayoutParams mAdViewLayoutParams = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            mAdViewLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+
+            AdRequest adRequest = new AdRequest.Builder().build();
+
+            layout.addView(mAdView, mAdViewLayoutParams);
+
+            mAdView.loadAd(adRequest);
+        }
+    }
+
+    void initAdmobInterstitial(boolean showIt, final Intent intent) {
+        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdUnitId(getString(R.string.interstitial_id));
+
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        mInterstitialAd.loadAd(adRequest);
+        mInterstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {}
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {}
+
+            @Override
+            public void onAdOpened() {}
+
+            @Override
+            public void onAdClicked() {}
+
+            @Override
+            public void onAdLeftApplication() {}
+
+            @Override
+            public void onAdClosed() {}
+        });
+
+        if(showIt)
+            showInterstitialAdmob(intent);
+    }
+
+    void showInterstitialAdmob(final Intent intent) {
+        if(mInterstitialAd == null) {
+            initAdmobInterstitial(true, intent);
+            return;
+        }
+        boolean isAdMobEnabled = confMain.ENABLE_ADMOB_ADS;
+
+        if(isAdMobEnabled == true) {
+            if(intent != null) {
+                mInterstitialAd.setAdListener(new AdListener() {
+                    @Override
+                    public void onAdLoaded() {}
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {}
+
+                    @Override
+                    public void onAdOpened() {}
+
+                    @Override
+                    public void onAdClicked() {}
+
+                    @Override
+                    public void onAdLeftApplication() {}
+
+                    @Override
+                    public void onAdClosed() {
+                    }
+                });
+            }
+
+            if (mInterstitialAd.isLoaded()) {
+                mInterstitialAd.show();
+            } else {
+                if(intent != null)
+                { startActivity(intent);}
+            }
+        }
+    }
+
+    void showBannerStartApp(int typeBanner) {
+
+        boolean isStartAppEnabled = confMain.ENABLE_STARTAPP_ADS;
+
+        if(isStartAppEnabled == true) {
+            RelativeLayout layout = findViewById(R.id.mainAds);
+            RelativeLayout.LayoutParams mAdViewLayoutParams = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            mAdViewLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+
+            if(typeBanner == 0) {
+                Mrec mStartAppSmallBanner = new Mrec(this);
+                layout.addView(mStartAppSmallBanner, mAdViewLayoutParams);
+            }
+            else {
+                Banner mStartAppBanner = new Banner(this);
+                layout.addView(mStartAppBanner, mAdViewLayoutParams);
+            }
+        }
+    }
+
+    void showInterstitialStartApp(final Intent intent) {
+
+        boolean isStartAppEnabled = confMain.ENABLE_STARTAPP_ADS;
+
+        if(isStartAppEnabled == true) {
+            if(intent != null) {
+                startActivity(intent);
+            }
+            StartAppAd.showAd(this);
+        }
+    }
+
+    private void loadDefaultGrid(String[] aliens) {
+        if (aliens == null) {
+            aliens = this.aliens;
+        }
+        final String[] itemUrls = aliens;
+
+        gridView = findViewById(R.id.model_gridview);
+        adapter = new ModelAdapter(this, aliens);
+
+        gridView.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
+
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                pd = new ProgressDialog(ActivityFightOnlineLoan.this);
+                pd.setCancelable(false);
+                pd.setMessage("Downloading...");
+                pd.show();
+                Picasso.with(ActivityFightOnlineLoan.this).load(itemUrls[position]).into(picassoTarget);
+            }
+        });
+    }
+}
