@@ -1,0 +1,7 @@
+package com.zenravia.fightphotoeditor;
+
+import android.graphics.Bitmap;
+
+class confHolder {
+    public static Bitmap sticker_Image;
+}
