@@ -46,6 +46,7 @@ public class AppStart {
 
     /** Runs the splash screen, its 5-second timer, and the dashboard it opens, until the config has loaded. */
     public static ActivityFightDashboardHealth launch() throws Exception {
+        confMain.jsonResource = null;
         Activity splash = Robolectric.setupActivity(ActivityFightSplashScreen.class);
         show(splash);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

@@ -50,7 +50,6 @@ public class DashboardTest {
         confMain.ENABLE_STARTAPP_ADS = !startapp;
         confMain.ADS_SHOW_COUNT = -1;
         confMain.ADS_LEVEL = "";
-        confMain.jsonResource = null;
         host = AppStart.startHost();
 
         AppStart.launch();
