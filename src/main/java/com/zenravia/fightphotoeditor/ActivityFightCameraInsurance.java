@@ -1451,6 +1451,12 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
+            case 0:
+                if (mCropImageUri != null && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    startCropImageActivity(mCropImageUri);
+                }
+                break;
+
             case 2:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 }

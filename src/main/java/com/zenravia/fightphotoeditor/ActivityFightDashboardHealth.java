@@ -463,6 +463,12 @@ public class ActivityFightDashboardHealth extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
+            case 0:
+                if (mCropImageUri != null && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    startCropImageActivity(mCropImageUri);
+                }
+                break;
+
             case 2:
                 int writeStrage = grantResults[0];
                 break;

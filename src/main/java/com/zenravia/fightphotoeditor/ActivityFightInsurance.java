@@ -1401,6 +1401,12 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
 
+            case 0:
+                if (mCropImageUri != null && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    startCropImageActivity(mCropImageUri);
+                }
+                break;
+
             case 2:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 }

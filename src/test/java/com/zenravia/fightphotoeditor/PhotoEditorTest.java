@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -137,5 +138,28 @@ public class PhotoEditorTest {
         assertEquals(ActivityFightResultMoney.class.getName(), result.getComponent().getClassName());
         ActivityFightResultMoney screen = Robolectric.buildActivity(ActivityFightResultMoney.class, result).setup().get();
         assertTrue(((TextView) screen.findViewById(R.id.text_location)).getText().toString().endsWith(saved[0].getPath()));
+    }
+
+    @Test
+    public void replacementPickThatNeedsReadPermissionIsCroppedOnceGranted() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "photo.png");
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        confTwoAttorney.cropImageUri = Uri.fromFile(file);
+        ActivityFightInsurance editor = Robolectric.setupActivity(ActivityFightInsurance.class);
+        ShadowActivity shadowEditor = shadowOf(editor);
+        editor.findViewById(R.id.photosImg).performClick();
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowEditor.receiveResult(shadowEditor.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        ShadowActivity.PermissionsRequest request = shadowEditor.getLastRequestedPermission();
+        assertEquals(0, request.requestCode);
+
+        shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        editor.onRequestPermissionsResult(0, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult crop = shadowEditor.getNextStartedActivityForResult();
+        assertEquals(203, crop.requestCode);
+        assertEquals(picked, crop.intent.getData());
     }
 }
