@@ -23,7 +23,6 @@ public class CameraView extends FrameLayout {
     private final List<CameraListener> listeners = new ArrayList<CameraListener>();
     private Facing facing = Facing.BACK;
     private Flash flash = Flash.OFF;
-    private Audio audio = Audio.ON;
 
     public CameraView(Context context) {
         super(context);
@@ -58,7 +57,6 @@ public class CameraView extends FrameLayout {
     }
 
     public void setAudio(Audio audio) {
-        this.audio = audio;
     }
 
     public void addCameraListener(CameraListener listener) {
