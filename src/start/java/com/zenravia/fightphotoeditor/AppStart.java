@@ -16,14 +16,17 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 import editorhost.EditorHost;
+import mediastore.MediaStoreHost;
 
 /**
  * The app's start here, where there is no device: Robolectric launches the launcher activity against the
- * server stand-in (stubs/editorhost), lets the splash timer run, follows the screen it opens and prints it.
+ * server stand-in (stubs/editorhost) and the media store stand-in (stubs/mediastore), lets the splash timer run,
+ * follows the screen it opens and prints it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -36,8 +39,9 @@ public class AppStart {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** Starts the server stand-in on 127.0.0.1 and points the app at it. */
+    /** Starts the server stand-in on 127.0.0.1 and points the app at it; puts the device's media store in place. */
     public static EditorHost startHost() throws Exception {
+        MediaStoreHost.install(RuntimeEnvironment.getApplication());
         EditorHost host = EditorHost.start(0);
         confMain.API_SERVER = host.url() + "api/apk/";
         confMain.SERVER = host.url();

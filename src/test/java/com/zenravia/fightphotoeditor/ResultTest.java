@@ -6,10 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
@@ -30,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -85,7 +84,7 @@ public class ResultTest {
     }
 
     @Test
-    public void savedPictureIsOpenedSharedRatedAndDeleted() throws Exception {
+    public void savedPictureIsOpenedSharedAndRated() throws Exception {
         File file = save("Img2024-01-02-03.04.05.jpg", 1000);
         ActivityFightResultMoney result = result(file);
         assertEquals("Photo Loc : " + file.getPath(), ((TextView) result.findViewById(R.id.text_location)).getText().toString());
@@ -118,24 +117,50 @@ public class ResultTest {
         assertEquals(View.VISIBLE, result.findViewById(R.id.appads).getVisibility());
         assertEquals("Fight Studio", ((TextView) result.findViewById(R.id.app1name)).getText().toString());
         assertEquals("market://details?id=com.zenravia.fightstudio", click(result, R.id.appads).getDataString());
+    }
 
-        // Robolectric's FakeMediaProvider only deletes by item uri (it throws for this selection on the collection
-        // uri, which a device's MediaStore serves): a media store holding the picture's row stands in for it here.
-        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-            public boolean onCreate() { return true; }
-            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-            public String getType(Uri u) { return null; }
-            public Uri insert(Uri u, ContentValues v) { return null; }
-            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-            public int delete(Uri u, String s, String[] a) { return 1; }
-        });
+    /** The media store's rows for the file. */
+    private int rows(File file) {
+        Cursor cursor = dashboard.getContentResolver().query(MediaStore.Files.getContentUri("external"), null,
+                MediaStore.Files.FileColumns.DATA + "=?", new String[]{file.getPath()}, null);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
+    private void deleteYes(ActivityFightResultMoney result) {
         result.findViewById(R.id.btn_delete_image).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void deleteYesRemovesThePictureAndItsMediaStoreRow() throws Exception {
+        File photo = new File(dashboard.getCacheDir(), "photo.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        confTwoAttorney.cropImageUri = Uri.fromFile(photo);
+        shadowOf(dashboard.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityFightInsurance editor = Robolectric.setupActivity(ActivityFightInsurance.class);
+        editor.findViewById(R.id.btndone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File file = new File(confTwoAttorney.saveBitmapUri);
+        assertEquals(1, rows(file));
+
+        ActivityFightResultMoney result = Robolectric.buildActivity(ActivityFightResultMoney.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        deleteYes(result);
         assertFalse(file.exists());
-        ShadowContentResolver.DeleteStatement row = shadowOf(result.getContentResolver()).getDeleteStatements().get(0);
-        assertEquals(MediaStore.Files.getContentUri("external"), row.getUri());
-        assertArrayEquals(new String[]{file.getCanonicalPath()}, row.getSelectionArgs());
+        assertEquals(0, rows(file));
+        assertTrue(result.isFinishing());
+
+        // a picture that the scanner never saw, as the saved-images list can show
+        File unscanned = save("Img2024-01-04-01.00.00.jpg", 1000);
+        result = result(unscanned);
+        deleteYes(result);
+        assertFalse(unscanned.exists());
         assertTrue(result.isFinishing());
     }
 
