@@ -65,6 +65,15 @@ public class PhotoEditorTest {
         return cm.getArray();
     }
 
+    /** The photo editor started on a blank photo of this size in this file, as the crop screen leaves it. */
+    static ActivityFightInsurance editorOnPhoto(File photo, int width, int height) throws Exception {
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        confTwoAttorney.cropImageUri = Uri.fromFile(photo);
+        return Robolectric.setupActivity(ActivityFightInsurance.class);
+    }
+
     @Test
     public void galleryCardToSavedPicture() throws Exception {
         ActivityFightDashboardHealth dashboard = AppStart.launch();
@@ -142,12 +151,7 @@ public class PhotoEditorTest {
 
     @Test
     public void replacementPickThatNeedsReadPermissionIsCroppedOnceGranted() throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "photo.png");
-        FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        confTwoAttorney.cropImageUri = Uri.fromFile(file);
-        ActivityFightInsurance editor = Robolectric.setupActivity(ActivityFightInsurance.class);
+        ActivityFightInsurance editor = editorOnPhoto(new File(Environment.getExternalStorageDirectory(), "photo.png"), 30, 20);
         ShadowActivity shadowEditor = shadowOf(editor);
         editor.findViewById(R.id.photosImg).performClick();
         Uri picked = Uri.parse("content://media/external/images/media/7");

@@ -136,14 +136,9 @@ public class ResultTest {
 
     @Test
     public void deleteYesRemovesThePictureAndItsMediaStoreRow() throws Exception {
-        File photo = new File(dashboard.getCacheDir(), "photo.png");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        confTwoAttorney.cropImageUri = Uri.fromFile(photo);
         shadowOf(dashboard.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ActivityFightInsurance editor = Robolectric.setupActivity(ActivityFightInsurance.class);
+        ActivityFightInsurance editor = PhotoEditorTest.editorOnPhoto(new File(dashboard.getCacheDir(), "photo.png"), 30, 20);
         editor.findViewById(R.id.btndone).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         File file = new File(confTwoAttorney.saveBitmapUri);

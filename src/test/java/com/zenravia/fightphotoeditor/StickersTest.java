@@ -10,7 +10,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import editorhost.EditorHost;
 
@@ -46,12 +44,7 @@ public class StickersTest {
     public void setUp() throws Exception {
         host = AppStart.startHost();
         // the editor started on a photo, as the crop screen leaves it
-        File photo = new File(System.getProperty("java.io.tmpdir"), "photo.png");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        confTwoAttorney.cropImageUri = Uri.fromFile(photo);
-        editor = Robolectric.buildActivity(ActivityFightInsurance.class).setup().get();
+        editor = PhotoEditorTest.editorOnPhoto(new File(System.getProperty("java.io.tmpdir"), "photo.png"), 300, 400);
         textImage = (RelativeLayout) editor.findViewById(R.id.textImage);
     }
 
