@@ -14,8 +14,8 @@ import android.provider.MediaStore;
 
 import org.robolectric.shadows.ShadowContentResolver;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The media store on the {@code media} authority: a row (its {@code _data}, the file's path) for each file that
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class MediaStoreHost extends ContentProvider {
     private static final String BY_DATA = MediaStore.MediaColumns.DATA + "=?";
-    private final List<String> rows = new ArrayList<String>();
+    private final Set<String> rows = new HashSet<String>();
 
     /** Puts the media store and its scanner in place for the app of this context. */
     public static void install(Context context) {
@@ -35,10 +35,7 @@ public class MediaStoreHost extends ContentProvider {
         context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String path = intent.getData().getPath();
-                if (!store.rows.contains(path)) {
-                    store.rows.add(path);
-                }
+                store.rows.add(intent.getData().getPath());
             }
         }, scan, Context.RECEIVER_EXPORTED);
     }
