@@ -188,6 +188,7 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
                             imgbg.setImageBitmap(scaleBmp);
                         }
                         ActivityFightCameraInsurance.this.scaleBmp = scaleBmp;
+                        dz = scaleBmp;
                     }
                 });
             }
@@ -559,6 +560,13 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
                                 mInterstitialAd.loadAd(new AdRequest.Builder().build());
                             }
                             startActivity(intent);
+                            mInterstitialAd.setAdListener(new AdListener() {
+                                @Override
+                                public void onAdClosed() {
+                                    // Load the next interstitial.
+                                    mInterstitialAd.loadAd(new AdRequest.Builder().build());
+                                }
+                            });
                         }
 
                         @Override
@@ -1092,11 +1100,13 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
     }
 
     void loadOnlineFrame() {
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, confMain.API_SERVER + getApplication().getPackageName(), null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         pDialog.dismiss();
+                        requestQueue.stop();
                         try {
                             confMain.jsonUrl = response.getJSONObject("resources").getString("url");
                             confMain.jsonResource = response.getJSONObject("resources").getJSONObject("items");
@@ -1115,11 +1125,11 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
             @Override
             public void onErrorResponse(VolleyError error) {
                 pDialog.dismiss();
+                requestQueue.stop();
                 Toast.makeText(ActivityFightCameraInsurance.this, "Please check your internet connection or not available!", Toast.LENGTH_LONG).show();
                 error.printStackTrace();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -1450,6 +1460,9 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) {
+            return;
+        }
         switch (requestCode) {
             case 0:
                 if (mCropImageUri != null && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1473,14 +1486,14 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
                 break;
         }
 
-        if (isReadStoragePermissionGranted() && isWriteStoragePermissionGranted()) {
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED && isReadStoragePermissionGranted() && isWriteStoragePermissionGranted()) {
             isCameraPermissionGranted();
         }
 
     }
 
     private void saveImageToExternalStorage() {
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-hh.mm.ss");
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH.mm.ss");
         Date date = new Date();
         String filename = "Img" + dateFormat.format(date);
         saveImage(filename);
@@ -1499,18 +1512,24 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
                 storageDir.mkdirs();
             }
             saveFile = new File(storageDir, imageName);
-            try {
-                OutputStream fOutputStream = new FileOutputStream(saveFile);
+            try (OutputStream fOutputStream = new FileOutputStream(saveFile)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
                 Toast.makeText(this,
                         "Image saved " + storageDir.toString(), Toast.LENGTH_SHORT)
                         .show();
                 fOutputStream.flush();
-                fOutputStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this,
+                        "Oops, the media card is not available for writing.", Toast.LENGTH_SHORT)
+                        .show();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this,
+                        "Oops, the media card is not available for writing.", Toast.LENGTH_SHORT)
+                        .show();
+                return;
             }
             refreshGallery(saveFile);
             confTwoAttorney.saveBitmapUri = saveFile.getPath();
@@ -1524,7 +1543,7 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
                     "Problem! The media card is not available. Is it in the phone and mounted?", Toast.LENGTH_SHORT)
                     .show();
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                saveImageToExternalStorage();
+                isWriteStoragePermissionGranted();
             }
         }
     }
@@ -1594,8 +1613,7 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
 
             @Override
             public void run() {
-                bg = ((BitmapDrawable) imgbg.getDrawable()).getBitmap();
-                dz = ((BitmapDrawable) imgbg.getDrawable()).getBitmap();
+                bg = dz;
                 biteff = Bitmap.createScaledBitmap(bg, 90, 90, false);
 
                 effect0.setImageBitmap(biteff);

@@ -459,8 +459,17 @@ public class ActivityFightDashboardHealth extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) {
+            return;
+        }
 
         switch (requestCode) {
             case 0:
@@ -481,7 +490,7 @@ public class ActivityFightDashboardHealth extends Activity {
                 int camera = grantResults[0];
                 break;
         }
-        if (isReadStoragePermissionGranted()) {
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED && isReadStoragePermissionGranted()) {
             if (isWriteStoragePermissionGranted()) {
                 isCameraPermissionGranted();
             }

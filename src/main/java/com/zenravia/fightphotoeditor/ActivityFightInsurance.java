@@ -540,6 +540,13 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                                 mInterstitialAd.loadAd(new AdRequest.Builder().build());
                             }
                             startActivity(intent);
+                            mInterstitialAd.setAdListener(new AdListener() {
+                                @Override
+                                public void onAdClosed() {
+                                    // Load the next interstitial.
+                                    mInterstitialAd.loadAd(new AdRequest.Builder().build());
+                                }
+                            });
                         }
 
                         @Override
@@ -1055,6 +1062,7 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
             @Override
             public void onResponse(JSONObject response) {
                 pDialog.dismiss();
+                requestQueue.stop();
 
                 try {
                     confMain.jsonUrl = response.getJSONObject("resources").getString("url");
@@ -1076,6 +1084,7 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
             @Override
             public void onErrorResponse(VolleyError error) {
                 pDialog.dismiss();
+                requestQueue.stop();
                 Toast.makeText(ActivityFightInsurance.this, "Please check your internet connection or not available!", Toast.LENGTH_LONG).show();
                 error.printStackTrace();
             }
@@ -1399,6 +1408,9 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) {
+            return;
+        }
         switch (requestCode) {
 
             case 0:
@@ -1423,13 +1435,13 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                 break;
         }
 
-        if (isReadStoragePermissionGranted() == true && isWriteStoragePermissionGranted() == true) {
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED && isReadStoragePermissionGranted() == true && isWriteStoragePermissionGranted() == true) {
             isCameraPermissionGranted();
         }
     }
 
     private void saveImageToExternalStorage() {
-        String fileName = "Img"+ new SimpleDateFormat("yyyy-MM-dd-hh.mm.ss").format(new Date());
+        String fileName = "Img"+ new SimpleDateFormat("yyyy-MM-dd-HH.mm.ss").format(new Date());
         saveImage(fileName);
     }
 
@@ -1447,17 +1459,19 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
 
             File dest = new File(file, fullName);
 
-            try {
-                FileOutputStream out = new FileOutputStream(dest);
+            try (FileOutputStream out = new FileOutputStream(dest)) {
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 Toast.makeText(this, "Image saved " + file.toString(), Toast.LENGTH_SHORT).show();
                 out.flush();
-                out.close();
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Oops, the media card is not available for writing.", Toast.LENGTH_SHORT).show();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Oops, the media card is not available for writing.", Toast.LENGTH_SHORT).show();
+                return;
             }
             refreshGallery(dest);
             confTwoAttorney.saveBitmapUri = dest.getPath();
@@ -1471,7 +1485,7 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
             Toast.makeText(this, "Problem! The media card is not available. Is it in the phone and mounted?", Toast.LENGTH_SHORT).show();
 
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                saveImageToExternalStorage();
+                isWriteStoragePermissionGranted();
             }
 
         }
@@ -1585,8 +1599,6 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                 } else {
                     linsek.setVisibility(View.GONE);
                 }
-
-                dz = ((BitmapDrawable) imgbg.getDrawable()).getBitmap();
 
                 sekbrigt.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     int brightness;

@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -86,6 +87,7 @@ public class ActivityFightOnlineLoan extends AppCompatActivity {
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
                 pd.dismiss();
+                Toast.makeText(ActivityFightOnlineLoan.this, "Please check your internet connection or not available!", Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -13,6 +13,7 @@ public class ActivityFightSplashScreen extends AppCompatActivity {
 
     ImageView splash_icon;
     TextView face1;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +31,7 @@ public class ActivityFightSplashScreen extends AppCompatActivity {
         Typeface khmer_font2 = Typeface.createFromAsset(getAssets(), "fonts/SplashFont.otf");
         face1.setTypeface(khmer_font2);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // This method will be executed once the timer is over
@@ -42,5 +43,11 @@ public class ActivityFightSplashScreen extends AppCompatActivity {
                 finish();
             }
         }, 5000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -84,6 +84,7 @@ public class ActivityFightStickersMesothelioma extends AppCompatActivity impleme
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
                 pd.dismiss();
+                Toast.makeText(ActivityFightStickersMesothelioma.this, "Please check your internet connection or not available!", Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -3,11 +3,13 @@ package com.zenravia.fightphotoeditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,5 +146,38 @@ public class CameraEditorTest {
         flash.performClick();
         assertEquals(Flash.OFF, view.getFlash());
         assertEquals(R.drawable.ic_flash_off_black_24dp, shadowOf(flash.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void deniedOrCancelledStoragePermissionIsNotAskedAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ActivityFightCameraInsurance camera = openFromDashboard();
+        camera.findViewById(R.id.btnCapture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        camera.findViewById(R.id.btndone).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(camera).getLastRequestedPermission();
+        assertEquals(3, asked.requestCode);
+        camera.onRequestPermissionsResult(3, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        camera.onRequestPermissionsResult(3, asked.requestedPermissions, new int[0]);
+        assertSame(asked, shadowOf(camera).getLastRequestedPermission());
+    }
+
+    @Test
+    public void saveThatCannotBeWrittenOpensNoResult() throws Exception {
+        ActivityFightCameraInsurance camera = openFromDashboard();
+        camera.findViewById(R.id.btnCapture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // a file stands where the app's folder would be made
+        assertTrue(new File(Environment.getExternalStorageDirectory(), camera.getString(R.string.app_name)).createNewFile());
+        camera.findViewById(R.id.btndone).performClick();
+        assertEquals("Oops, the media card is not available for writing.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(camera).getNextStartedActivity());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        shadowOf(camera.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        camera.findViewById(R.id.btndone).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Problem! The media card is not available."));
+        assertNull(shadowOf(camera).getNextStartedActivity());
     }
 }

@@ -3,11 +3,13 @@ package com.zenravia.fightphotoeditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,5 +129,16 @@ public class DashboardTest {
         assertEquals(policy.getString(R.string.privacy_policy), shadowOf(webView).getLastLoadedUrl());
         policy.findViewById(R.id.cancel_btn_sticker).performClick();
         assertTrue(policy.isFinishing());
+    }
+
+    @Test
+    public void deniedOrCancelledPermissionIsNotAskedAgain() throws Exception {
+        host = AppStart.startHost();
+        ActivityFightDashboardHealth dashboard = AppStart.launch();
+        ShadowActivity.PermissionsRequest asked = shadowOf(dashboard).getLastRequestedPermission();
+        assertEquals(3, asked.requestCode);
+        dashboard.onRequestPermissionsResult(3, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        dashboard.onRequestPermissionsResult(3, asked.requestedPermissions, new int[0]);
+        assertSame(asked, shadowOf(dashboard).getLastRequestedPermission());
     }
 }

@@ -3,6 +3,8 @@ package com.zenravia.fightphotoeditor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -165,5 +168,33 @@ public class PhotoEditorTest {
         ShadowActivity.IntentForResult crop = shadowEditor.getNextStartedActivityForResult();
         assertEquals(203, crop.requestCode);
         assertEquals(picked, crop.intent.getData());
+    }
+
+    @Test
+    public void deniedStoragePermissionIsNotAskedAgain() throws Exception {
+        ActivityFightInsurance editor = editorOnPhoto(new File(Environment.getExternalStorageDirectory(), "photo.png"), 30, 20);
+        editor.findViewById(R.id.btndone).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(editor).getLastRequestedPermission();
+        assertEquals(3, asked.requestCode);
+        editor.onRequestPermissionsResult(3, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(editor).getLastRequestedPermission());
+    }
+
+    @Test
+    public void saveThatCannotBeWrittenOpensNoResult() throws Exception {
+        ActivityFightInsurance editor = editorOnPhoto(new File(Environment.getExternalStorageDirectory(), "photo.png"), 30, 20);
+        shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a file stands where the app's folder would be made
+        assertTrue(new File(Environment.getExternalStorageDirectory(), editor.getString(R.string.app_name)).createNewFile());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        editor.findViewById(R.id.btndone).performClick();
+        assertEquals("Oops, the media card is not available for writing.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        shadowOf(editor.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        editor.findViewById(R.id.btndone).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Problem! The media card is not available."));
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 }
