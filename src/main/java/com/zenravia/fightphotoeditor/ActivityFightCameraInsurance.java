@@ -231,8 +231,6 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
 
         buttonNext = false;
 
-        boolean enableAds = confMain.ENABLE_ADMOB_ADS;
-
         btnEffects = (ImageView) findViewById(R.id.btnEffects);
         btnBackgrounds = (ImageView) findViewById(R.id.btnBackgrounds);
         framesView = (HorizontalScrollView) findViewById(R.id.bgScroll1);

@@ -290,14 +290,14 @@ public class ActivityFightDashboardHealth extends Activity {
         }
     }
 
-    void showBannerStartApp(int adPos) {
+    void showBannerStartApp(int bannerType) {
         if (confMain.ENABLE_STARTAPP_ADS) {
             RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainAds);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-            if (adPos == 0) {
+            if (bannerType == 0) {
                 Mrec mAdBanner = new Mrec(this);
                 mainLayout.addView(mAdBanner, params);
             } else {

@@ -167,7 +167,6 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
         setContentView(R.layout.activity_fight);
 
         buttonNext = false;
-        boolean adsEnabled = confMain.ENABLE_ADMOB_ADS;
         linsekUseStickArtOpacity = (LinearLayout) findViewById(R.id.linsekOpacity);
         seekUseStickArtColor = (SeekBar) findViewById(R.id.seekClipartColor);
         seekUseStickArtBrightness = (SeekBar) findViewById(R.id.seekClipartBrightness);
@@ -584,12 +583,12 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
         }
     }
 
-    void showBannerStartApp(int showBanner) {
+    void showBannerStartApp(int bannerType) {
         if (confMain.ENABLE_STARTAPP_ADS) {
             RelativeLayout relAdView = (RelativeLayout) findViewById(R.id.mainAds);
             RelativeLayout.LayoutParams lParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            if (showBanner == 0) {
+            if (bannerType == 0) {
                 Mrec mrec = new Mrec(this);
                 relAdView.addView(mrec, lParam);
             } else {

@@ -155,8 +155,6 @@ public class ActivityFightOnlineLoan extends AppCompatActivity {
             url = confMain.jsonUrl + confMain.url5;
             Picasso.with(this).load(url).into(img5);
         }
-
-        boolean isAdMobEnabled = confMain.ENABLE_ADMOB_ADS;
         btn_cancel_sticker = findViewById(R.id.fcancel_btn_sticker);
         btn_cancel_sticker.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -277,7 +275,7 @@ public class ActivityFightOnlineLoan extends AppCompatActivity {
 
         showBannerAdsRandom();
 
-        if(isAdMobEnabled) {
+        if(confMain.ENABLE_ADMOB_ADS) {
             initAdmobInterstitial(false, null);
         }
     }
@@ -285,10 +283,7 @@ public class ActivityFightOnlineLoan extends AppCompatActivity {
     void showBannerAdsRandom() {
         AdSize adSize = AdSize.SMART_BANNER;
 
-        boolean isAdMobEnabled = confMain.ENABLE_ADMOB_ADS;
-        boolean isStartAppEnabled = confMain.ENABLE_STARTAPP_ADS;
-
-        if(isAdMobEnabled == true && isStartAppEnabled == true) {
+        if(confMain.ENABLE_ADMOB_ADS && confMain.ENABLE_STARTAPP_ADS) {
             int randInt = new Random().nextInt(6);
 
             if(randInt > 3) {
@@ -298,20 +293,17 @@ public class ActivityFightOnlineLoan extends AppCompatActivity {
                 showBannerAdmobApp(adSize);
             }
         }
-        else if(isAdMobEnabled == true) {
+        else if(confMain.ENABLE_ADMOB_ADS) {
             showBannerAdmobApp(adSize);
         }
-        else if(isStartAppEnabled == true) {
+        else if(confMain.ENABLE_STARTAPP_ADS) {
             showBannerStartApp(1);
         }
     }
 
     void startActivityWithInterstitialAds(final Intent intent) {
 
-        boolean isAdMobEnabled = confMain.ENABLE_ADMOB_ADS;
-        boolean isStartAppEnabled = confMain.ENABLE_STARTAPP_ADS;
-
-        if(isAdMobEnabled == true && isStartAppEnabled == true) {
+        if(confMain.ENABLE_ADMOB_ADS && confMain.ENABLE_STARTAPP_ADS) {
             int randInt = new Random().nextInt(6);
 
             if(randInt > 3) {
@@ -321,10 +313,10 @@ public class ActivityFightOnlineLoan extends AppCompatActivity {
                 showInterstitialAdmob(intent);
             }
         }
-        else if(isAdMobEnabled == true) {
+        else if(confMain.ENABLE_ADMOB_ADS) {
             showInterstitialAdmob(intent);
         }
-        else if(isStartAppEnabled == true) {
+        else if(confMain.ENABLE_STARTAPP_ADS) {
             showInterstitialStartApp(intent);
         }
         else {
@@ -337,9 +329,7 @@ public class ActivityFightOnlineLoan extends AppCompatActivity {
 
     void showBannerAdmobApp(AdSize adSize) {
 
-        boolean isAdMobEnabled = confMain.ENABLE_ADMOB_ADS;
-
-        if(isAdMobEnabled == true) {
+        if(confMain.ENABLE_ADMOB_ADS) {
             RelativeLayout layout = findViewById(R.id.mainAds);
             AdView mAdView = new AdView(this);
             mAdView.setAdSize(adSize);
@@ -393,9 +383,8 @@ public class ActivityFightOnlineLoan extends AppCompatActivity {
             initAdmobInterstitial(true, intent);
             return;
         }
-        boolean isAdMobEnabled = confMain.ENABLE_ADMOB_ADS;
 
-        if(isAdMobEnabled == true) {
+        if(confMain.ENABLE_ADMOB_ADS) {
             if(intent != null) {
                 mInterstitialAd.setAdListener(new AdListener() {
                     @Override
@@ -428,17 +417,15 @@ public class ActivityFightOnlineLoan extends AppCompatActivity {
         }
     }
 
-    void showBannerStartApp(int typeBanner) {
+    void showBannerStartApp(int bannerType) {
 
-        boolean isStartAppEnabled = confMain.ENABLE_STARTAPP_ADS;
-
-        if(isStartAppEnabled == true) {
+        if(confMain.ENABLE_STARTAPP_ADS) {
             RelativeLayout layout = findViewById(R.id.mainAds);
             RelativeLayout.LayoutParams mAdViewLayoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             mAdViewLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-            if(typeBanner == 0) {
+            if(bannerType == 0) {
                 Mrec mStartAppSmallBanner = new Mrec(this);
                 layout.addView(mStartAppSmallBanner, mAdViewLayoutParams);
             }
@@ -451,9 +438,7 @@ public class ActivityFightOnlineLoan extends AppCompatActivity {
 
     void showInterstitialStartApp(final Intent intent) {
 
-        boolean isStartAppEnabled = confMain.ENABLE_STARTAPP_ADS;
-
-        if(isStartAppEnabled == true) {
+        if(confMain.ENABLE_STARTAPP_ADS) {
             if(intent != null) {
                 startActivity(intent);
             }

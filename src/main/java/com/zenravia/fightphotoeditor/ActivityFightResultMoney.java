@@ -154,8 +154,8 @@ public class ActivityFightResultMoney extends AppCompatActivity implements View.
     void showBannerAdsRandom() {
         AdSize admob_ad_size = AdSize.SMART_BANNER;
         if (confMain.ENABLE_ADMOB_ADS && confMain.ENABLE_STARTAPP_ADS) {
-            boolean isAdMob = (new Random().nextInt(6) > 3);
-            if (isAdMob) {
+            boolean isStartApp = (new Random().nextInt(6) > 3);
+            if (isStartApp) {
                 showBannerStartApp(1);
             } else {
                 showBannerAdmobApp(admob_ad_size);
@@ -170,8 +170,8 @@ public class ActivityFightResultMoney extends AppCompatActivity implements View.
     void startActivityWithInterstitialAds(final Intent intent) {
 
         if (confMain.ENABLE_ADMOB_ADS && confMain.ENABLE_STARTAPP_ADS) {
-            boolean isAdMob = (new Random().nextInt(6) > 3);
-            if (isAdMob) {
+            boolean isStartApp = (new Random().nextInt(6) > 3);
+            if (isStartApp) {
                 showInterstitialStartApp(intent);
             } else {
                 showInterstitialAdmob(intent);
@@ -273,7 +273,7 @@ public class ActivityFightResultMoney extends AppCompatActivity implements View.
         }
     }
 
-    void showBannerStartApp(int admobBanner) {
+    void showBannerStartApp(int bannerType) {
         if (confMain.ENABLE_STARTAPP_ADS) {
             // View
             final RelativeLayout mainAds = (RelativeLayout) findViewById(R.id.mainAds);
@@ -282,7 +282,7 @@ public class ActivityFightResultMoney extends AppCompatActivity implements View.
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
             // Display the ad
-            if (admobBanner == 0) {
+            if (bannerType == 0) {
                 Mrec mrec = new Mrec(this);
                 mainAds.addView(mrec, params);
             } else {

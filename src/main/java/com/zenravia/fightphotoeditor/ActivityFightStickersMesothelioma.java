@@ -438,7 +438,7 @@ public class ActivityFightStickersMesothelioma extends AppCompatActivity impleme
         }
     }
 
-    void showBannerStartApp(final int isMrac) {
+    void showBannerStartApp(final int bannerType) {
         if (confMain.ENABLE_STARTAPP_ADS) {
             RelativeLayout mainLayout = findViewById(R.id.mainAds);
             RelativeLayout.LayoutParams params =
@@ -447,7 +447,7 @@ public class ActivityFightStickersMesothelioma extends AppCompatActivity impleme
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
             final int BANNER_MREC_ID = 0;
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            if (isMrac == BANNER_MREC_ID) {
+            if (bannerType == BANNER_MREC_ID) {
                 mainLayout.addView(new Mrec(this), params);
             } else {
                 mainLayout.addView(new Banner(this), params);
