@@ -38,7 +38,7 @@ import org.json.JSONException;
 
 public class ActivityFightStickersMesothelioma extends AppCompatActivity implements View.OnClickListener {
 
-    ImageView btn_accessories, btn_smiley, btn_love, btn_text_sticker, btn_other;
+    ImageView btn_cut, btn_face, btn_scar, btn_bruises, btn_kill;
 
     GridView gridView;
     ScnGridAdapter adapter;
@@ -92,49 +92,49 @@ public class ActivityFightStickersMesothelioma extends AppCompatActivity impleme
             }
         };
 
-        btn_accessories=findViewById(R.id.btn_accessories);
-        btn_smiley=findViewById(R.id.btn_smiley);
-        btn_love=findViewById(R.id.btn_love);
-        btn_text_sticker=findViewById(R.id.btn_text_sticker);
-        btn_other=findViewById(R.id.btn_other);
+        btn_cut=findViewById(R.id.btn_accessories);
+        btn_face=findViewById(R.id.btn_smiley);
+        btn_scar=findViewById(R.id.btn_love);
+        btn_bruises=findViewById(R.id.btn_text_sticker);
+        btn_kill=findViewById(R.id.btn_other);
 
-        ((TextView)findViewById(R.id.txtAcc)).setText(confMain.strAcc);
-        ((TextView)findViewById(R.id.txtSmiley)).setText(confMain.strSmiley);
-        ((TextView)findViewById(R.id.txtLove)).setText(confMain.strLove);
-        ((TextView)findViewById(R.id.txtText)).setText(confMain.strText);
-        ((TextView)findViewById(R.id.txtOther)).setText(confMain.strOther);
+        ((TextView)findViewById(R.id.txtAcc)).setText(confMain.strCut);
+        ((TextView)findViewById(R.id.txtSmiley)).setText(confMain.strFace);
+        ((TextView)findViewById(R.id.txtLove)).setText(confMain.strScar);
+        ((TextView)findViewById(R.id.txtText)).setText(confMain.strBruises);
+        ((TextView)findViewById(R.id.txtOther)).setText(confMain.strKill);
 
-        if (confMain.drawableAcc != 0)
-            btn_accessories.setImageResource(confMain.drawableAcc);
+        if (confMain.drawableCut != 0)
+            btn_cut.setImageResource(confMain.drawableCut);
 
-        if (confMain.drawableSmiley != 0)
-            btn_smiley.setImageResource(confMain.drawableSmiley);
+        if (confMain.drawableFace != 0)
+            btn_face.setImageResource(confMain.drawableFace);
 
-        if (confMain.drawableLove != 0)
-            btn_love.setImageResource(confMain.drawableLove);
+        if (confMain.drawableScar != 0)
+            btn_scar.setImageResource(confMain.drawableScar);
 
-        if (confMain.drawableText != 0)
-            btn_text_sticker.setImageResource(confMain.drawableText);
+        if (confMain.drawableBruises != 0)
+            btn_bruises.setImageResource(confMain.drawableBruises);
 
-        if (confMain.drawableOther != 0)
-            btn_other.setImageResource(confMain.drawableOther);
+        if (confMain.drawableKill != 0)
+            btn_kill.setImageResource(confMain.drawableKill);
 
-        if (confMain.sticker_acc.length == 0)
+        if (confMain.sticker_cut.length == 0)
             findViewById(R.id.linAcc).setVisibility(View.GONE);
-        if (confMain.sticker_smiley.length == 0)
+        if (confMain.sticker_face.length == 0)
             findViewById(R.id.linSmiley).setVisibility(View.GONE);
-        if (confMain.sticker_love.length == 0)
+        if (confMain.sticker_scar.length == 0)
             findViewById(R.id.linLove).setVisibility(View.GONE);
-        if (confMain.sticker_text.length == 0)
+        if (confMain.sticker_bruises.length == 0)
             findViewById(R.id.linText).setVisibility(View.GONE);
-        if (confMain.sticker_other.length == 0)
+        if (confMain.sticker_kill.length == 0)
             findViewById(R.id.linOther).setVisibility(View.GONE);
 
-        btn_accessories.setOnClickListener(this);
-        btn_smiley.setOnClickListener(this);
-        btn_love.setOnClickListener(this);
-        btn_text_sticker.setOnClickListener(this);
-        btn_other.setOnClickListener(this);
+        btn_cut.setOnClickListener(this);
+        btn_face.setOnClickListener(this);
+        btn_scar.setOnClickListener(this);
+        btn_bruises.setOnClickListener(this);
+        btn_kill.setOnClickListener(this);
 
         loadDefaultGrid();
         prepareOnlineResource();
@@ -465,11 +465,11 @@ public class ActivityFightStickersMesothelioma extends AppCompatActivity impleme
 
     private void loadDefaultGrid() {
         gridView = findViewById(R.id.sticker_gridview);
-        adapter = new ScnGridAdapter(ActivityFightStickersMesothelioma.this, confMain.sticker_acc);
+        adapter = new ScnGridAdapter(ActivityFightStickersMesothelioma.this, confMain.sticker_cut);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                confHolder.sticker_Image = BitmapFactory.decodeResource(getResources(), confMain.sticker_acc[position]);
+                confHolder.sticker_Image = BitmapFactory.decodeResource(getResources(), confMain.sticker_cut[position]);
                 ActivityFightStickersMesothelioma.this.setResult(RESULT_OK);
                 finish();
                 startActivityWithInterstitialAds(null);
@@ -484,82 +484,82 @@ public class ActivityFightStickersMesothelioma extends AppCompatActivity impleme
 
             case R.id.btn_accessories:
                 gridView = findViewById(R.id.sticker_gridview);
-                adapter = new ScnGridAdapter(ActivityFightStickersMesothelioma.this, confMain.sticker_acc);
+                adapter = new ScnGridAdapter(ActivityFightStickersMesothelioma.this, confMain.sticker_cut);
                 gridView.setAdapter(adapter);
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                        confHolder.sticker_Image = BitmapFactory.decodeResource(getResources(), confMain.sticker_acc[position]);
+                        confHolder.sticker_Image = BitmapFactory.decodeResource(getResources(), confMain.sticker_cut[position]);
                         ActivityFightStickersMesothelioma.this.setResult(RESULT_OK);
                         finish();
                         startActivityWithInterstitialAds(null);
                     }
                 });
                 adapter.notifyDataSetChanged();
-                txtTitle.setText(confMain.strAcc);
+                txtTitle.setText(confMain.strCut);
                 break;
 
             case R.id.btn_love:
                 gridView = findViewById(R.id.sticker_gridview);
-                adapter = new ScnGridAdapter(ActivityFightStickersMesothelioma.this, confMain.sticker_love);
+                adapter = new ScnGridAdapter(ActivityFightStickersMesothelioma.this, confMain.sticker_scar);
                 gridView.setAdapter(adapter);
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                        confHolder.sticker_Image = BitmapFactory.decodeResource(getResources(),confMain.sticker_love[position]);
+                        confHolder.sticker_Image = BitmapFactory.decodeResource(getResources(),confMain.sticker_scar[position]);
                         ActivityFightStickersMesothelioma.this.setResult(RESULT_OK);
                         finish();
                         startActivityWithInterstitialAds(null);
                     }
                 });
                 adapter.notifyDataSetChanged();
-                txtTitle.setText(confMain.strLove);
+                txtTitle.setText(confMain.strScar);
                 break;
 
             case R.id.btn_other:
                 gridView = findViewById(R.id.sticker_gridview);
-                adapter = new ScnGridAdapter(ActivityFightStickersMesothelioma.this, confMain.sticker_other);
+                adapter = new ScnGridAdapter(ActivityFightStickersMesothelioma.this, confMain.sticker_kill);
                 gridView.setAdapter(adapter);
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                        confHolder.sticker_Image = BitmapFactory.decodeResource(getResources(),confMain.sticker_other[position]);
+                        confHolder.sticker_Image = BitmapFactory.decodeResource(getResources(),confMain.sticker_kill[position]);
                         ActivityFightStickersMesothelioma.this.setResult(RESULT_OK);
                         finish();
                         startActivityWithInterstitialAds(null);
                     }
                 });
                 adapter.notifyDataSetChanged();
-                txtTitle.setText(confMain.strOther);
+                txtTitle.setText(confMain.strKill);
                 break;
 
             case R.id.btn_smiley:
                 gridView = findViewById(R.id.sticker_gridview);
-                adapter = new ScnGridAdapter(ActivityFightStickersMesothelioma.this, confMain.sticker_smiley);
+                adapter = new ScnGridAdapter(ActivityFightStickersMesothelioma.this, confMain.sticker_face);
                 gridView.setAdapter(adapter);
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                        confHolder.sticker_Image = BitmapFactory.decodeResource(getResources(),confMain.sticker_smiley[position]);
+                        confHolder.sticker_Image = BitmapFactory.decodeResource(getResources(),confMain.sticker_face[position]);
                         ActivityFightStickersMesothelioma.this.setResult(RESULT_OK);
                         finish();
                         startActivityWithInterstitialAds(null);
                     }
                 });
                 adapter.notifyDataSetChanged();
-                txtTitle.setText(confMain.strSmiley);
+                txtTitle.setText(confMain.strFace);
                 break;
 
             case R.id.btn_text_sticker:
                 gridView = findViewById(R.id.sticker_gridview);
-                adapter = new ScnGridAdapter(ActivityFightStickersMesothelioma.this, confMain.sticker_text);
+                adapter = new ScnGridAdapter(ActivityFightStickersMesothelioma.this, confMain.sticker_bruises);
                 gridView.setAdapter(adapter);
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                        confHolder.sticker_Image = BitmapFactory.decodeResource(getResources(),confMain.sticker_text[position]);
+                        confHolder.sticker_Image = BitmapFactory.decodeResource(getResources(),confMain.sticker_bruises[position]);
                         ActivityFightStickersMesothelioma.this.setResult(RESULT_OK);
                         finish();
                         startActivityWithInterstitialAds(null);
                     }
                 });
                 adapter.notifyDataSetChanged();
-                txtTitle.setText(confMain.strText);
+                txtTitle.setText(confMain.strBruises);
                 break;
 
             default:

@@ -172,9 +172,9 @@ public class confMain {
     //==============================
     // Cut
     //==============================
-    public static String strAcc = "Cut";
-    public static int drawableAcc = R.drawable.cut_00027;
-    public static int[] sticker_acc = new int[]{
+    public static String strCut = "Cut";
+    public static int drawableCut = R.drawable.cut_00027;
+    public static int[] sticker_cut = new int[]{
             R.drawable.cut_00001,
             R.drawable.cut_00002,
             R.drawable.cut_00003,
@@ -333,11 +333,11 @@ public class confMain {
     };
 
     //==============================
-    // Smiley
+    // Face
     //==============================
-    public static String strSmiley = "Face";
-    public static int drawableSmiley = R.drawable.face_00083;
-    public static int[] sticker_smiley = new int[]{
+    public static String strFace = "Face";
+    public static int drawableFace = R.drawable.face_00083;
+    public static int[] sticker_face = new int[]{
             R.drawable.face_00001,
             R.drawable.face_00002,
             R.drawable.face_00003,
@@ -463,11 +463,11 @@ public class confMain {
     };
 
     //==============================
-    // Love
+    // Scar
     //==============================
-    public static String strLove = "Scar";
-    public static int drawableLove = R.drawable.scar_00048;
-    public static int[] sticker_love = new int[]{
+    public static String strScar = "Scar";
+    public static int drawableScar = R.drawable.scar_00048;
+    public static int[] sticker_scar = new int[]{
             R.drawable.scar_00001,
             R.drawable.scar_00002,
             R.drawable.scar_00003,
@@ -521,11 +521,11 @@ public class confMain {
     };
 
     //==============================
-    // Text
+    // Bruises
     //==============================
-    public static String strText = "Bruises";
-    public static int drawableText = R.drawable.bruise_00034;
-    public static int[] sticker_text = new int[]{
+    public static String strBruises = "Bruises";
+    public static int drawableBruises = R.drawable.bruise_00034;
+    public static int[] sticker_bruises = new int[]{
             R.drawable.bruise_00001,
             R.drawable.bruise_00002,
             R.drawable.bruise_00003,
@@ -569,11 +569,11 @@ public class confMain {
     };
 
     //==============================
-    // Other
+    // Kill
     //==============================
-    public static String strOther = "Kill";
-    public static int drawableOther = R.drawable.klls_00100;
-    public static int[] sticker_other = new int[]{
+    public static String strKill = "Kill";
+    public static int drawableKill = R.drawable.klls_00100;
+    public static int[] sticker_kill = new int[]{
             R.drawable.klls_00001,
             R.drawable.klls_00002,
             R.drawable.klls_00003,

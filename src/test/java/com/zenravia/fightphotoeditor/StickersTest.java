@@ -71,10 +71,10 @@ public class StickersTest {
     @Test
     public void builtInStickerIsAdded() {
         ActivityFightStickersMesothelioma picker = open(R.id.btnBackgrounds, ActivityFightStickersMesothelioma.class);
-        assertEquals(confMain.strSmiley, ((TextView) picker.findViewById(R.id.txtSmiley)).getText().toString());
+        assertEquals(confMain.strFace, ((TextView) picker.findViewById(R.id.txtSmiley)).getText().toString());
         picker.findViewById(R.id.btn_smiley).performClick();
         GridView grid = (GridView) picker.findViewById(R.id.sticker_gridview);
-        assertEquals(confMain.sticker_smiley.length, grid.getAdapter().getCount());
+        assertEquals(confMain.sticker_face.length, grid.getAdapter().getCount());
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         UseStickArt sticker = added(picker);
         assertEquals(confTwoAttorney.screenWidth / 3, sticker.getLayoutParams().width);
