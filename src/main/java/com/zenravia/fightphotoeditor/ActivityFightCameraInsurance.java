@@ -127,7 +127,7 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
     PointF mid = new PointF();
     float oldDist = 1f;
     LinearLayout rl, figureMore, bgscrollOverlaysek, btndone, bgScroll;
-    private float d = 0f;
+    private float startRotation = 0f;
     private float newRot = 0f;
     private float[] lastEvent = null;
     private InterstitialAd mInterstitialAd;
@@ -140,7 +140,7 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
     ImageView imgbckgrd, userFonts, arrowBackBtn, layerOverlay, layerFrame, photosImg, photosFrame, btnedit, btnbgs, btnop, imgbg, btnHideLinOpacity, btnEffects, btnBackgrounds, imgcut;
     private ImageView effect0, effect1, effect2, effect3, effect4, effect5, effect6, effect7, effect8, effect9, effect10, effect11, effect12, effect13;
     private ImageView vip_img;
-    Bitmap biteff, dz, bmpFilterdz, bg;
+    Bitmap effectThumb, effectBase, effectCopy, bg;
     ProgressDialog pDialog;
     String lastSeekBar = "random";
     int liveCountAd = 0;
@@ -188,7 +188,7 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
                             imgbg.setImageBitmap(scaleBmp);
                         }
                         ActivityFightCameraInsurance.this.scaleBmp = scaleBmp;
-                        dz = scaleBmp;
+                        effectBase = scaleBmp;
                     }
                 });
             }
@@ -386,7 +386,7 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
                         lastEvent[1] = event.getX(1);
                         lastEvent[2] = event.getY(0);
                         lastEvent[3] = event.getY(1);
-                        d = rotation(event);
+                        startRotation = rotation(event);
                         break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_POINTER_UP:
@@ -411,7 +411,7 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
                             }
                             if (lastEvent != null) {
                                 newRot = rotation(event);
-                                float r = newRot - d;
+                                float r = newRot - startRotation;
                                 matrix1.postRotate(r, view.getMeasuredWidth() / 2,
                                         view.getMeasuredHeight() / 2);
                             }
@@ -1584,7 +1584,7 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
 
     private void effectsFrames() {
         bg = ((BitmapDrawable) imgbg.getDrawable()).getBitmap();
-        biteff = Bitmap.createScaledBitmap(bg, 90, 90, true);
+        effectThumb = Bitmap.createScaledBitmap(bg, 90, 90, true);
 
         effect0 = (ImageView) findViewById(R.id.effect1);
         effect1 = (ImageView) findViewById(R.id.effect2);
@@ -1611,29 +1611,29 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
 
             @Override
             public void run() {
-                bg = dz;
-                biteff = Bitmap.createScaledBitmap(bg, 90, 90, false);
+                bg = effectBase;
+                effectThumb = Bitmap.createScaledBitmap(bg, 90, 90, false);
 
-                effect0.setImageBitmap(biteff);
+                effect0.setImageBitmap(effectThumb);
 
                 final Filter filter1 = SampleFilters.getBlueMessFilter();
-                Bitmap bit1 = biteff.copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap bit1 = effectThumb.copy(Bitmap.Config.ARGB_8888, true);
                 effect1.setImageBitmap(filter1.processFilter(bit1));
 
                 final Filter filter2 = SampleFilters.getLimeStutterFilter();
-                Bitmap bit2 = biteff.copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap bit2 = effectThumb.copy(Bitmap.Config.ARGB_8888, true);
                 effect2.setImageBitmap(filter2.processFilter(bit2));
 
                 final Filter filter3 = SampleFilters.getNightWhisperFilter();
-                Bitmap bit3 = biteff.copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap bit3 = effectThumb.copy(Bitmap.Config.ARGB_8888, true);
                 effect3.setImageBitmap(filter3.processFilter(bit3));
 
                 final Filter filter4 = SampleFilters.getStarLitFilter();
-                Bitmap bit4 = biteff.copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap bit4 = effectThumb.copy(Bitmap.Config.ARGB_8888, true);
                 effect4.setImageBitmap(filter4.processFilter(bit4));
 
                 final Filter filter5 = SampleFilters.getAweStruckVibeFilter();
-                Bitmap bit5 = biteff.copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap bit5 = effectThumb.copy(Bitmap.Config.ARGB_8888, true);
                 effect5.setImageBitmap(filter5.processFilter(bit5));
 
                 final Filter filter6 = new Filter();
@@ -1642,34 +1642,34 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
                 final Point[] green = new Point[]{new Point(0, 0), new Point(40f, 40f), new Point(91f, 92f), new Point(161f, 161f), new Point(226f, 226f), new Point(255f, 255f),};
                 final Point[] red = new Point[]{new Point(0, 0), new Point(42f, 48f), new Point(93f, 104f), new Point(161f, 173f), new Point(223f, 229f), new Point(255f, 255f),};
                 filter6.addSubFilter(new ToneCurveSubFilter(rgb, red, green, blue));
-                Bitmap bit6 = biteff.copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap bit6 = effectThumb.copy(Bitmap.Config.ARGB_8888, true);
                 effect6.setImageBitmap(filter6.processFilter(bit6));
 
-                Bitmap bit7 = biteff.copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap bit7 = effectThumb.copy(Bitmap.Config.ARGB_8888, true);
                 final Filter filter7 = UseEffectFilter.getDessert();
                 effect7.setImageBitmap(filter7.processFilter(bit7));
 
-                Bitmap bit8 = biteff.copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap bit8 = effectThumb.copy(Bitmap.Config.ARGB_8888, true);
                 final Filter filter8 = UseEffectFilter.getCherryBlossom();
                 effect8.setImageBitmap(filter8.processFilter(bit8));
 
-                Bitmap bit9 = biteff.copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap bit9 = effectThumb.copy(Bitmap.Config.ARGB_8888, true);
                 final Filter filter9 = UseEffectFilter.getBeachChic();
                 effect9.setImageBitmap(filter9.processFilter(bit9));
 
-                Bitmap bit10 = biteff.copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap bit10 = effectThumb.copy(Bitmap.Config.ARGB_8888, true);
                 final Filter filter10 = UseEffectFilter.getSkyLine();
                 effect10.setImageBitmap(filter10.processFilter(bit10));
 
-                Bitmap bit11 = biteff.copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap bit11 = effectThumb.copy(Bitmap.Config.ARGB_8888, true);
                 final Filter filter11 = UseEffectFilter.getVintageVixen();
                 effect11.setImageBitmap(filter11.processFilter(bit11));
 
-                Bitmap bit12 = biteff.copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap bit12 = effectThumb.copy(Bitmap.Config.ARGB_8888, true);
                 final Filter filter12 = UseEffectFilter.getVintageScape();
                 effect12.setImageBitmap(filter12.processFilter(bit12));
 
-                Bitmap bit13 = biteff.copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap bit13 = effectThumb.copy(Bitmap.Config.ARGB_8888, true);
                 final Filter filter13 = UseEffectFilter.getLove();
                 effect13.setImageBitmap(filter13.processFilter(bit13));
 
@@ -1678,7 +1678,7 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
                     @Override
                     public void onClick(View v) {
                         imgbg.setImageBitmap(scaleBmp);
-                        dz = ((BitmapDrawable) imgbg.getDrawable()).getBitmap();
+                        effectBase = ((BitmapDrawable) imgbg.getDrawable()).getBitmap();
                         FilterAll(false, filter1);
                     }
                 });
@@ -1687,7 +1687,7 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
 
                     @Override
                     public void onClick(View v) {
-                        Bitmap copy1 = dz.copy(Bitmap.Config.ARGB_8888, true);
+                        Bitmap copy1 = effectBase.copy(Bitmap.Config.ARGB_8888, true);
                         imgbg.setImageBitmap(filter1.processFilter(copy1));
                         FilterAll(true, filter1);
                     }
@@ -1697,8 +1697,8 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
 
                     @Override
                     public void onClick(View v) {
-                        bmpFilterdz = dz.copy(Bitmap.Config.ARGB_8888, true);
-                        imgbg.setImageBitmap(filter2.processFilter(bmpFilterdz));
+                        effectCopy = effectBase.copy(Bitmap.Config.ARGB_8888, true);
+                        imgbg.setImageBitmap(filter2.processFilter(effectCopy));
                         FilterAll(true, filter2);
                     }
                 });
@@ -1707,8 +1707,8 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
 
                     @Override
                     public void onClick(View v) {
-                        bmpFilterdz = dz.copy(Bitmap.Config.ARGB_8888, true);
-                        imgbg.setImageBitmap(filter3.processFilter(bmpFilterdz));
+                        effectCopy = effectBase.copy(Bitmap.Config.ARGB_8888, true);
+                        imgbg.setImageBitmap(filter3.processFilter(effectCopy));
                         FilterAll(true, filter3);
                     }
                 });
@@ -1717,8 +1717,8 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
 
                     @Override
                     public void onClick(View v) {
-                        bmpFilterdz = dz.copy(Bitmap.Config.ARGB_8888, true);
-                        imgbg.setImageBitmap(filter4.processFilter(bmpFilterdz));
+                        effectCopy = effectBase.copy(Bitmap.Config.ARGB_8888, true);
+                        imgbg.setImageBitmap(filter4.processFilter(effectCopy));
                         FilterAll(true, filter4);
                     }
                 });
@@ -1727,8 +1727,8 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
 
                     @Override
                     public void onClick(View v) {
-                        bmpFilterdz = dz.copy(Bitmap.Config.ARGB_8888, true);
-                        imgbg.setImageBitmap(filter5.processFilter(bmpFilterdz));
+                        effectCopy = effectBase.copy(Bitmap.Config.ARGB_8888, true);
+                        imgbg.setImageBitmap(filter5.processFilter(effectCopy));
                         FilterAll(true, filter5);
                     }
                 });
@@ -1737,8 +1737,8 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
 
                     @Override
                     public void onClick(View v) {
-                        bmpFilterdz = dz.copy(Bitmap.Config.ARGB_8888, true);
-                        imgbg.setImageBitmap(filter6.processFilter(bmpFilterdz));
+                        effectCopy = effectBase.copy(Bitmap.Config.ARGB_8888, true);
+                        imgbg.setImageBitmap(filter6.processFilter(effectCopy));
                         FilterAll(true, filter6);
                     }
                 });
@@ -1747,8 +1747,8 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
 
                     @Override
                     public void onClick(View v) {
-                        bmpFilterdz = dz.copy(Bitmap.Config.ARGB_8888, true);
-                        imgbg.setImageBitmap(filter7.processFilter(bmpFilterdz));
+                        effectCopy = effectBase.copy(Bitmap.Config.ARGB_8888, true);
+                        imgbg.setImageBitmap(filter7.processFilter(effectCopy));
                         FilterAll(true, filter7);
                     }
                 });
@@ -1757,8 +1757,8 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
 
                     @Override
                     public void onClick(View v) {
-                        bmpFilterdz = dz.copy(Bitmap.Config.ARGB_8888, true);
-                        imgbg.setImageBitmap(filter8.processFilter(bmpFilterdz));
+                        effectCopy = effectBase.copy(Bitmap.Config.ARGB_8888, true);
+                        imgbg.setImageBitmap(filter8.processFilter(effectCopy));
                         FilterAll(true, filter8);
                     }
                 });
@@ -1767,8 +1767,8 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
 
                     @Override
                     public void onClick(View v) {
-                        bmpFilterdz = dz.copy(Bitmap.Config.ARGB_8888, true);
-                        imgbg.setImageBitmap(filter9.processFilter(bmpFilterdz));
+                        effectCopy = effectBase.copy(Bitmap.Config.ARGB_8888, true);
+                        imgbg.setImageBitmap(filter9.processFilter(effectCopy));
                         FilterAll(true, filter9);
                     }
                 });
@@ -1777,8 +1777,8 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
 
                     @Override
                     public void onClick(View v) {
-                        bmpFilterdz = dz.copy(Bitmap.Config.ARGB_8888, true);
-                        imgbg.setImageBitmap(filter10.processFilter(bmpFilterdz));
+                        effectCopy = effectBase.copy(Bitmap.Config.ARGB_8888, true);
+                        imgbg.setImageBitmap(filter10.processFilter(effectCopy));
                         FilterAll(true, filter10);
                     }
                 });
@@ -1787,8 +1787,8 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
 
                     @Override
                     public void onClick(View v) {
-                        bmpFilterdz = dz.copy(Bitmap.Config.ARGB_8888, true);
-                        imgbg.setImageBitmap(filter11.processFilter(bmpFilterdz));
+                        effectCopy = effectBase.copy(Bitmap.Config.ARGB_8888, true);
+                        imgbg.setImageBitmap(filter11.processFilter(effectCopy));
                         FilterAll(true, filter11);
                     }
                 });
@@ -1797,8 +1797,8 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
 
                     @Override
                     public void onClick(View v) {
-                        bmpFilterdz = dz.copy(Bitmap.Config.ARGB_8888, true);
-                        imgbg.setImageBitmap(filter12.processFilter(bmpFilterdz));
+                        effectCopy = effectBase.copy(Bitmap.Config.ARGB_8888, true);
+                        imgbg.setImageBitmap(filter12.processFilter(effectCopy));
                         FilterAll(true, filter12);
                     }
                 });
@@ -1807,8 +1807,8 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
 
                     @Override
                     public void onClick(View v) {
-                        bmpFilterdz = dz.copy(Bitmap.Config.ARGB_8888, true);
-                        imgbg.setImageBitmap(filter13.processFilter(bmpFilterdz));
+                        effectCopy = effectBase.copy(Bitmap.Config.ARGB_8888, true);
+                        imgbg.setImageBitmap(filter13.processFilter(effectCopy));
                         FilterAll(true, filter13);
                     }
                 });
@@ -1854,16 +1854,16 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
     static class BgOverlayAdapter extends RecyclerView.Adapter<BgOverlayAdapter.MyViewHolder> {
 
         Context context;
-        ArrayList<Integer> planetList;
+        ArrayList<Integer> imageList;
         private OnItemClicked onClick;
         int[] size = new int[2];
 
-        public BgOverlayAdapter(ArrayList<Integer> planetList, Context context, int wsizze, int hsize) {
+        public BgOverlayAdapter(ArrayList<Integer> imageList, Context context, int width, int height) {
 
-            this.planetList = planetList;
+            this.imageList = imageList;
             this.context = context;
-            size[0] = wsizze;
-            size[1] = hsize;
+            size[0] = width;
+            size[1] = height;
         }
 
         @Override
@@ -1877,7 +1877,7 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
-            Picasso.with(context).load(planetList.get(position)).resize(size[0], size[1]).centerInside().into(holder.image);
+            Picasso.with(context).load(imageList.get(position)).resize(size[0], size[1]).centerInside().into(holder.image);
 
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1890,7 +1890,7 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
         @Override
         public int getItemCount() {
 
-            return planetList.size();
+            return imageList.size();
         }
 
         public void setOnClick(OnItemClicked onClick) {
@@ -1973,9 +1973,9 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
                 if (!isBackgroundExist())
                     break;
 
-                dz = ((BitmapDrawable) imgbg.getDrawable()).getBitmap();
-                dz = UseEffectLibrary.doMirror(dz, 2);
-                imgbg.setImageBitmap(dz);
+                effectBase = ((BitmapDrawable) imgbg.getDrawable()).getBitmap();
+                effectBase = UseEffectLibrary.doMirror(effectBase, 2);
+                imgbg.setImageBitmap(effectBase);
                 break;
 
             case R.id.userFonts:

@@ -607,11 +607,11 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
         }
     }
 
-    private void showClipArtOptions(final UseStickArt cab) {
+    private void showClipArtOptions(final UseStickArt clipart) {
         stcEraser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                cab.setEraseMode(true);
+                clipart.setEraseMode(true);
                 stcLinColor.setVisibility(LinearLayout.GONE);
                 stcLinBrightness.setVisibility(LinearLayout.GONE);
                 stcLinContrast.setVisibility(LinearLayout.GONE);
@@ -648,7 +648,7 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                 eraserUndo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (cab.clickUndo()) {
+                        if (clipart.clickUndo()) {
                             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                                 eraserUndo.setImageTintList(null);
                             } else {
@@ -671,7 +671,7 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                 eraserRedo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (cab.clickRedo()) {
+                        if (clipart.clickRedo()) {
                             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                                 eraserRedo.setImageTintList(null);
                             } else {
@@ -694,8 +694,8 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                 final int prevW = (int) (100 * confTwoAttorney.screenDensity);
                 final int prevH = (int) (100 * confTwoAttorney.screenDensity);
 
-                final int[] brushSize = {(int) cab.brushSize};
-                final int[] smoothSize = {(int) cab.eraserSmooth};
+                final int[] brushSize = {(int) clipart.brushSize};
+                final int[] smoothSize = {(int) clipart.eraserSmooth};
                 Paint drawPaint = new Paint();
                 drawPaint.setColor(Color.BLACK);
                 drawPaint.setAntiAlias(true);
@@ -725,7 +725,7 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         txtEraserSize.setText(String.valueOf(progress));
                         brushSize[0] = progress;
-                        cab.setEraserSize(brushSize[0]);
+                        clipart.setEraserSize(brushSize[0]);
                         drawPaint.setStrokeWidth(brushSize[0]);
                         if (smoothSize[0] > 2) {
                             drawPaint.setMaskFilter(new BlurMaskFilter(smoothSize[0], BlurMaskFilter.Blur.NORMAL));
@@ -751,7 +751,7 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         txtEraserSmooth.setText(String.valueOf(progress));
                         smoothSize[0] = progress;
-                        cab.setEraserSmooth(smoothSize[0]);
+                        clipart.setEraserSmooth(smoothSize[0]);
                         drawPaint.setStrokeWidth(brushSize[0]);
                         if (smoothSize[0] > 2) {
                             drawPaint.setMaskFilter(new BlurMaskFilter(smoothSize[0], BlurMaskFilter.Blur.NORMAL));
@@ -776,9 +776,9 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
         });
         seekUseStickArtColor.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int newCont, boolean b) {
-                cab.colorFilter[3] = newCont - 180;
-                cab.image.setColorFilter(ColorFilterGenerators.adjustColor(cab.colorFilter[0], cab.colorFilter[1], cab.colorFilter[2], cab.colorFilter[3]));
+            public void onProgressChanged(SeekBar seekBar, int newHue, boolean b) {
+                clipart.colorFilter[3] = newHue - 180;
+                clipart.image.setColorFilter(ColorFilterGenerators.adjustColor(clipart.colorFilter[0], clipart.colorFilter[1], clipart.colorFilter[2], clipart.colorFilter[3]));
             }
 
             @Override
@@ -794,8 +794,8 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
         seekUseStickArtBrightness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int newBrt, boolean b) {
-                cab.colorFilter[0] = newBrt - 100;
-                cab.image.setColorFilter(ColorFilterGenerators.adjustColor(cab.colorFilter[0], cab.colorFilter[1], cab.colorFilter[2], cab.colorFilter[3]));
+                clipart.colorFilter[0] = newBrt - 100;
+                clipart.image.setColorFilter(ColorFilterGenerators.adjustColor(clipart.colorFilter[0], clipart.colorFilter[1], clipart.colorFilter[2], clipart.colorFilter[3]));
             }
 
             @Override
@@ -811,8 +811,8 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
         seekUseStickArtContrast.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int newCont, boolean b) {
-                cab.colorFilter[1] = newCont - 100;
-                cab.image.setColorFilter(ColorFilterGenerators.adjustColor(cab.colorFilter[0], cab.colorFilter[1], cab.colorFilter[2], cab.colorFilter[3]));
+                clipart.colorFilter[1] = newCont - 100;
+                clipart.image.setColorFilter(ColorFilterGenerators.adjustColor(clipart.colorFilter[0], clipart.colorFilter[1], clipart.colorFilter[2], clipart.colorFilter[3]));
             }
 
             @Override
@@ -828,8 +828,8 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
         seekUseStickArtSaturation.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int newSat, boolean b) {
-                cab.colorFilter[2] = newSat - 100;
-                cab.image.setColorFilter(ColorFilterGenerators.adjustColor(cab.colorFilter[0], cab.colorFilter[1], cab.colorFilter[2], cab.colorFilter[3]));
+                clipart.colorFilter[2] = newSat - 100;
+                clipart.image.setColorFilter(ColorFilterGenerators.adjustColor(clipart.colorFilter[0], clipart.colorFilter[1], clipart.colorFilter[2], clipart.colorFilter[3]));
             }
 
             @Override
@@ -845,7 +845,7 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
         seekClipartOpacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int newOp, boolean b) {
-                cab.setOpacity(((float) newOp) / 100);
+                clipart.setOpacity(((float) newOp) / 100);
             }
 
             @Override
@@ -861,7 +861,7 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
         seekClipartRotationX.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int newRotX, boolean b) {
-                cab.image.setRotationX(newRotX);
+                clipart.image.setRotationX(newRotX);
             }
 
             @Override
@@ -877,7 +877,7 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
         seekClipartRotationY.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int newRotY, boolean b) {
-                cab.image.setRotationY(newRotY);
+                clipart.image.setRotationY(newRotY);
             }
 
             @Override
@@ -894,13 +894,13 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
         shadowSizeFrame.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                                        @Override
                                                        public void onProgressChanged(SeekBar seekBar, int newSiz, boolean b) {
-                                                           int[] shadows = cab.shadows;
+                                                           int[] shadows = clipart.shadows;
                                                            Log.d("SHADOW", "SHADOW SIZE : " + shadows[0]);
                                                            shadows[0] = newSiz;
                                                            if (shadows[0] > 0) {
-                                                               cab.image.setImageBitmap(addShadow(cab.originalBitmap, cab.originalBitmap.getHeight(), cab.originalBitmap.getWidth(), Color.BLACK, shadows[0], shadows[1], shadows[2]));
+                                                               clipart.image.setImageBitmap(addShadow(clipart.originalBitmap, clipart.originalBitmap.getHeight(), clipart.originalBitmap.getWidth(), Color.BLACK, shadows[0], shadows[1], shadows[2]));
                                                            } else {
-                                                               cab.image.setImageBitmap(cab.originalBitmap);
+                                                               clipart.image.setImageBitmap(clipart.originalBitmap);
                                                            }
                                                        }
 
@@ -918,13 +918,13 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
         shadowHorizontalFrame.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                                              @Override
                                                              public void onProgressChanged(SeekBar seekBar, int newHoriz, boolean b) {
-                                                                 int[] shadows = cab.shadows;
+                                                                 int[] shadows = clipart.shadows;
                                                                  Log.d("SHADOW", "SHADOW X : " + shadows[1]);
                                                                  shadows[1] = newHoriz - 128;
                                                                  if (shadows[0] > 0) {
-                                                                     cab.image.setImageBitmap(addShadow(cab.originalBitmap, cab.originalBitmap.getHeight(), cab.originalBitmap.getWidth(), Color.BLACK, shadows[0], shadows[1], shadows[2]));
+                                                                     clipart.image.setImageBitmap(addShadow(clipart.originalBitmap, clipart.originalBitmap.getHeight(), clipart.originalBitmap.getWidth(), Color.BLACK, shadows[0], shadows[1], shadows[2]));
                                                                  } else {
-                                                                     cab.image.setImageBitmap(cab.originalBitmap);
+                                                                     clipart.image.setImageBitmap(clipart.originalBitmap);
                                                                  }
                                                              }
 
@@ -943,13 +943,13 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
         ShadowVerticalFrame.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                                            @Override
                                                            public void onProgressChanged(SeekBar seekBar, int newVert, boolean b) {
-                                                               int[] shadows = cab.shadows;
+                                                               int[] shadows = clipart.shadows;
                                                                Log.d("SHADOW", "SHADOW Y : " + shadows[2]);
                                                                shadows[2] = newVert - 128;
                                                                if (shadows[0] > 0) {
-                                                                   cab.image.setImageBitmap(addShadow(cab.originalBitmap, cab.originalBitmap.getHeight(), cab.originalBitmap.getWidth(), Color.BLACK, shadows[0], shadows[1], shadows[2]));
+                                                                   clipart.image.setImageBitmap(addShadow(clipart.originalBitmap, clipart.originalBitmap.getHeight(), clipart.originalBitmap.getWidth(), Color.BLACK, shadows[0], shadows[1], shadows[2]));
                                                                } else {
-                                                                   cab.image.setImageBitmap(cab.originalBitmap);
+                                                                   clipart.image.setImageBitmap(clipart.originalBitmap);
                                                                }
                                                            }
 
@@ -965,15 +965,15 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                                                        }
         );
 
-        cab.btndel.setOnClickListener(new View.OnClickListener() {
+        clipart.btndel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if (!cab.freeze) {
+                if (!clipart.freeze) {
                     inVisibility(null);
                     rlbtnHideLinOpacity.setVisibility(View.GONE);
                     linsekUseStickArtOpacity.setVisibility(View.GONE);
-                    textImage.removeView((View) cab);
+                    textImage.removeView((View) clipart);
                 }
             }
         });
@@ -1038,15 +1038,15 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
             public void onItemClick(int position) {
                 disableall();
                 confHolder.sticker_Image = BitmapFactory.decodeResource(getResources(), bgOverlaySrc.get(position));
-                final UseStickArt cab = new UseStickArt(ActivityFightInsurance.this, (int) (confTwoAttorney.screenWidth * 2 / 3), (int) (confTwoAttorney.screenWidth * 2 / 3));
-                textImage.addView((View) cab);
-                cab.setId(count++);
-                showClipArtOptions(cab);
-                cab.setOnClickListener(new View.OnClickListener() {
+                final UseStickArt clipart = new UseStickArt(ActivityFightInsurance.this, (int) (confTwoAttorney.screenWidth * 2 / 3), (int) (confTwoAttorney.screenWidth * 2 / 3));
+                textImage.addView((View) clipart);
+                clipart.setId(count++);
+                showClipArtOptions(clipart);
+                clipart.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         inVisibility(null);
-                        showClipArtOptions(cab);
+                        showClipArtOptions(clipart);
 
                     }
                 });
@@ -1613,9 +1613,9 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                     }
 
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int newSat, boolean b) {
+                    public void onProgressChanged(SeekBar seekBar, int newBrt, boolean b) {
 
-                        bgColorFilter[0] = newSat - 100;
+                        bgColorFilter[0] = newBrt - 100;
                         imgbg.setColorFilter(ColorFilterGenerators.adjustColor(bgColorFilter[0], bgColorFilter[1], bgColorFilter[2], bgColorFilter[3]));
                     }
                 });
@@ -1649,8 +1649,8 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                     }
 
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int newOp, boolean b) {
-                        bgColorFilter[2] = newOp - 100;
+                    public void onProgressChanged(SeekBar seekBar, int newSat, boolean b) {
+                        bgColorFilter[2] = newSat - 100;
                         imgbg.setColorFilter(ColorFilterGenerators.adjustColor(bgColorFilter[0], bgColorFilter[1], bgColorFilter[2], bgColorFilter[3]));
                     }
                 });
@@ -1666,8 +1666,8 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                     }
 
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int newCont, boolean b) {
-                        bgColorFilter[3] = newCont - 180;
+                    public void onProgressChanged(SeekBar seekBar, int newHue, boolean b) {
+                        bgColorFilter[3] = newHue - 180;
                         imgbg.setColorFilter(ColorFilterGenerators.adjustColor(bgColorFilter[0], bgColorFilter[1], bgColorFilter[2], bgColorFilter[3]));
                     }
                 });
@@ -1751,10 +1751,10 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
             case R.id.btnedit:
                 visibility(view);
                 inVisibility(view);
-                dz = ((BitmapDrawable) imgbg.getDrawable()).getBitmap();
-                dz = UseEffectLibrary.doMirror(dz, 2);
+                effectBase = ((BitmapDrawable) imgbg.getDrawable()).getBitmap();
+                effectBase = UseEffectLibrary.doMirror(effectBase, 2);
 
-                imgbg.setImageBitmap(dz);
+                imgbg.setImageBitmap(effectBase);
 
                 break;
 
@@ -1930,32 +1930,32 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
         }
         if (requestCode == RESULT_LOAD_TEXT && resultCode == RESULT_OK) {
             disableall();
-            final UseStickArt cab = new UseStickArt(ActivityFightInsurance.this, (int) (confTwoAttorney.screenWidth * 2 / 3), (int) ((confTwoAttorney.screenWidth * 2 / 3) / 2));
-            textImage.addView((View) cab);
-            cab.setId(count++);
-            showClipArtOptions(cab);
+            final UseStickArt clipart = new UseStickArt(ActivityFightInsurance.this, (int) (confTwoAttorney.screenWidth * 2 / 3), (int) ((confTwoAttorney.screenWidth * 2 / 3) / 2));
+            textImage.addView((View) clipart);
+            clipart.setId(count++);
+            showClipArtOptions(clipart);
 
-            cab.setOnClickListener(new View.OnClickListener() {
+            clipart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     inVisibility(null);
-                    showClipArtOptions(cab);
+                    showClipArtOptions(clipart);
                 }
             });
         }
         ////for user stickers
         if (requestCode == RESULT_LOAD_STICKER && resultCode == RESULT_OK) {
             disableall();
-            final UseStickArt cab = new UseStickArt(ActivityFightInsurance.this, (confTwoAttorney.screenWidth / 3), (confTwoAttorney.screenWidth / 3));
-            textImage.addView((View) cab);
-            cab.setId(count++);
-            showClipArtOptions(cab);
+            final UseStickArt clipart = new UseStickArt(ActivityFightInsurance.this, (confTwoAttorney.screenWidth / 3), (confTwoAttorney.screenWidth / 3));
+            textImage.addView((View) clipart);
+            clipart.setId(count++);
+            showClipArtOptions(clipart);
 
-            cab.setOnClickListener(new View.OnClickListener() {
+            clipart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     inVisibility(null);
-                    showClipArtOptions(cab);
+                    showClipArtOptions(clipart);
                 }
             });
         }
@@ -1964,16 +1964,16 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
 
         if (requestCode == RESULT_LOAD_ONLINE && resultCode == RESULT_OK) {
             disableall();
-            final UseStickArt cab = new UseStickArt(ActivityFightInsurance.this, (int) (confTwoAttorney.screenWidth * 2 / 3), (int) (confTwoAttorney.screenWidth * 2 / 3));
-            textImage.addView((View) cab);
-            cab.setId(count++);
-            showClipArtOptions(cab);
+            final UseStickArt clipart = new UseStickArt(ActivityFightInsurance.this, (int) (confTwoAttorney.screenWidth * 2 / 3), (int) (confTwoAttorney.screenWidth * 2 / 3));
+            textImage.addView((View) clipart);
+            clipart.setId(count++);
+            showClipArtOptions(clipart);
 
-            cab.setOnClickListener(new View.OnClickListener() {
+            clipart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     inVisibility(null);
-                    showClipArtOptions(cab);
+                    showClipArtOptions(clipart);
                 }
             });
         }
@@ -2051,17 +2051,17 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
     }
 
 
-    Bitmap dz;
+    Bitmap effectBase;
     private ImageView
             effect0, effect1, effect2, effect3, effect4, effect5,
             effect6, effect7, effect8, effect9, effect10, effect11, effect12, effect13;
-    Bitmap biteff;
+    Bitmap effectThumb;
     Bitmap bg;
-    Bitmap bmpFilterdz;
+    Bitmap effectCopy;
 
     private void effectsFrames() {
         bg = ((BitmapDrawable) imgbg.getDrawable()).getBitmap();
-        biteff = Bitmap.createScaledBitmap(bg, 90, 90, true);
+        effectThumb = Bitmap.createScaledBitmap(bg, 90, 90, true);
 
         effect0 = (ImageView) findViewById(R.id.effect1);
         effect1 = (ImageView) findViewById(R.id.effect2);
@@ -2086,32 +2086,32 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
             @Override
             public void run() {
                 bg = ((BitmapDrawable) imgbg.getDrawable()).getBitmap();
-                dz = ((BitmapDrawable) imgbg.getDrawable()).getBitmap();
-                biteff = Bitmap.createScaledBitmap(bg, 90, 90, false);
-                effect0.setImageBitmap(biteff);
+                effectBase = ((BitmapDrawable) imgbg.getDrawable()).getBitmap();
+                effectThumb = Bitmap.createScaledBitmap(bg, 90, 90, false);
+                effect0.setImageBitmap(effectThumb);
 
                 final Filter filter1 = SampleFilters.getBlueMessFilter();
-                Bitmap color1 = biteff.copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap color1 = effectThumb.copy(Bitmap.Config.ARGB_8888, true);
                 Bitmap outputeffect1 = filter1.processFilter(color1);
                 effect1.setImageBitmap(outputeffect1);
 
                 final Filter filter2 = SampleFilters.getLimeStutterFilter();
-                Bitmap color2 = biteff.copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap color2 = effectThumb.copy(Bitmap.Config.ARGB_8888, true);
                 Bitmap outputeffect2 = filter2.processFilter(color2);
                 effect2.setImageBitmap(outputeffect2);
 
                 final Filter filter3 = SampleFilters.getNightWhisperFilter();
-                Bitmap color3 = biteff.copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap color3 = effectThumb.copy(Bitmap.Config.ARGB_8888, true);
                 Bitmap outputeffect3 = filter3.processFilter(color3);
                 effect3.setImageBitmap(outputeffect3);
 
                 final Filter filter4 = SampleFilters.getStarLitFilter();
-                Bitmap color4 = biteff.copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap color4 = effectThumb.copy(Bitmap.Config.ARGB_8888, true);
                 Bitmap outputeffect4 = filter4.processFilter(color4);
                 effect4.setImageBitmap(outputeffect4);
 
                 final Filter filter5 = SampleFilters.getAweStruckVibeFilter();
-                Bitmap color5 = biteff.copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap color5 = effectThumb.copy(Bitmap.Config.ARGB_8888, true);
                 Bitmap outputeffect5 = filter5.processFilter(color5);
                 effect5.setImageBitmap(outputeffect5);
                 // custom tone curve: rgb, red, green and blue knots
@@ -2121,41 +2121,41 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                 Point[] greenKnots = {new Point(0, 0), new Point(40, 40), new Point(91, 92), new Point(161, 161), new Point(226, 226), new Point(255, 255)};
                 Point[] redKnots = {new Point(0, 0), new Point(42, 48), new Point(93, 104), new Point(161, 173), new Point(223, 229), new Point(255, 255)};
                 filter6.addSubFilter(new ToneCurveSubFilter(rgbKnots, redKnots, greenKnots, blueKnots));
-                Bitmap color6 = biteff.copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap color6 = effectThumb.copy(Bitmap.Config.ARGB_8888, true);
                 Bitmap outputeffect6 = filter6.processFilter(color6);
                 effect6.setImageBitmap(outputeffect6);
 
-                Bitmap color7 = biteff.copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap color7 = effectThumb.copy(Bitmap.Config.ARGB_8888, true);
                 Filter filter7 = UseEffectFilter.getDessert();
                 Bitmap outputeffect7 = filter7.processFilter(color7);
                 effect7.setImageBitmap(outputeffect7);
 
-                Bitmap color8 = biteff.copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap color8 = effectThumb.copy(Bitmap.Config.ARGB_8888, true);
                 Filter filter8 = UseEffectFilter.getCherryBlossom();
                 Bitmap outputeffect8 = filter8.processFilter(color8);
                 effect8.setImageBitmap(outputeffect8);
 
-                Bitmap color9 = biteff.copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap color9 = effectThumb.copy(Bitmap.Config.ARGB_8888, true);
                 Filter filter9 = UseEffectFilter.getBeachChic();
                 Bitmap outputeffect9 = filter9.processFilter(color9);
                 effect9.setImageBitmap(outputeffect9);
 
-                Bitmap color10 = biteff.copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap color10 = effectThumb.copy(Bitmap.Config.ARGB_8888, true);
                 Filter filter10 = UseEffectFilter.getSkyLine();
                 Bitmap outputeffect10 = filter10.processFilter(color10);
                 effect10.setImageBitmap(outputeffect10);
 
-                Bitmap color11 = biteff.copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap color11 = effectThumb.copy(Bitmap.Config.ARGB_8888, true);
                 Filter filter11 = UseEffectFilter.getVintageVixen();
                 Bitmap outputeffect11 = filter11.processFilter(color11);
                 effect11.setImageBitmap(outputeffect11);
 
-                Bitmap color12 = biteff.copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap color12 = effectThumb.copy(Bitmap.Config.ARGB_8888, true);
                 Filter filter12 = UseEffectFilter.getVintageScape();
                 Bitmap outputeffect12 = filter12.processFilter(color12);
                 effect12.setImageBitmap(outputeffect12);
 
-                Bitmap color13 = biteff.copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap color13 = effectThumb.copy(Bitmap.Config.ARGB_8888, true);
                 Filter filter13 = UseEffectFilter.getLove();
                 Bitmap outputeffect13 = filter13.processFilter(color13);
                 effect13.setImageBitmap(outputeffect13);
@@ -2164,7 +2164,7 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                     @Override
                     public void onClick(View v) {
                         imgbg.setImageBitmap(scaleBmp);
-                        dz = ((BitmapDrawable) imgbg.getDrawable()).getBitmap();
+                        effectBase = ((BitmapDrawable) imgbg.getDrawable()).getBitmap();
                         FilterAll(false, filter1);
                     }
 
@@ -2173,7 +2173,7 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                 effect1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Bitmap mutableBitmap = dz.copy(Bitmap.Config.ARGB_8888, true);
+                        Bitmap mutableBitmap = effectBase.copy(Bitmap.Config.ARGB_8888, true);
                         Bitmap outputeffect = filter1.processFilter(mutableBitmap);
                         imgbg.setImageBitmap(outputeffect);
                         FilterAll(true, filter1);
@@ -2184,8 +2184,8 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                 effect2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        bmpFilterdz = dz.copy(Bitmap.Config.ARGB_8888, true);
-                        Bitmap outputeffect = filter2.processFilter(bmpFilterdz);
+                        effectCopy = effectBase.copy(Bitmap.Config.ARGB_8888, true);
+                        Bitmap outputeffect = filter2.processFilter(effectCopy);
                         imgbg.setImageBitmap(outputeffect);
                         FilterAll(true, filter2);
 
@@ -2194,8 +2194,8 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                 effect3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        bmpFilterdz = dz.copy(Bitmap.Config.ARGB_8888, true);
-                        Bitmap outputeffect = filter3.processFilter(bmpFilterdz);
+                        effectCopy = effectBase.copy(Bitmap.Config.ARGB_8888, true);
+                        Bitmap outputeffect = filter3.processFilter(effectCopy);
                         imgbg.setImageBitmap(outputeffect);
                         FilterAll(true, filter3);
 
@@ -2204,8 +2204,8 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                 effect4.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        bmpFilterdz = dz.copy(Bitmap.Config.ARGB_8888, true);
-                        Bitmap outputeffect = filter4.processFilter(bmpFilterdz);
+                        effectCopy = effectBase.copy(Bitmap.Config.ARGB_8888, true);
+                        Bitmap outputeffect = filter4.processFilter(effectCopy);
                         imgbg.setImageBitmap(outputeffect);
                         FilterAll(true, filter4);
 
@@ -2214,8 +2214,8 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                 effect5.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        bmpFilterdz = dz.copy(Bitmap.Config.ARGB_8888, true);
-                        Bitmap outputeffect = filter5.processFilter(bmpFilterdz);
+                        effectCopy = effectBase.copy(Bitmap.Config.ARGB_8888, true);
+                        Bitmap outputeffect = filter5.processFilter(effectCopy);
                         imgbg.setImageBitmap(outputeffect);
                         FilterAll(true, filter5);
 
@@ -2224,8 +2224,8 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                 effect6.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        bmpFilterdz = dz.copy(Bitmap.Config.ARGB_8888, true);
-                        Bitmap outputeffect = filter6.processFilter(bmpFilterdz);
+                        effectCopy = effectBase.copy(Bitmap.Config.ARGB_8888, true);
+                        Bitmap outputeffect = filter6.processFilter(effectCopy);
                         imgbg.setImageBitmap(outputeffect);
                         FilterAll(true, filter6);
 
@@ -2234,8 +2234,8 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                 effect7.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        bmpFilterdz = dz.copy(Bitmap.Config.ARGB_8888, true);
-                        Bitmap outputeffect = filter7.processFilter(bmpFilterdz);
+                        effectCopy = effectBase.copy(Bitmap.Config.ARGB_8888, true);
+                        Bitmap outputeffect = filter7.processFilter(effectCopy);
                         imgbg.setImageBitmap(outputeffect);
                         FilterAll(true, filter7);
 
@@ -2244,8 +2244,8 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                 effect8.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        bmpFilterdz = dz.copy(Bitmap.Config.ARGB_8888, true);
-                        Bitmap outputeffect = filter8.processFilter(bmpFilterdz);
+                        effectCopy = effectBase.copy(Bitmap.Config.ARGB_8888, true);
+                        Bitmap outputeffect = filter8.processFilter(effectCopy);
                         imgbg.setImageBitmap(outputeffect);
                         FilterAll(true, filter8);
 
@@ -2254,8 +2254,8 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                 effect9.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        bmpFilterdz = dz.copy(Bitmap.Config.ARGB_8888, true);
-                        Bitmap outputeffect = filter9.processFilter(bmpFilterdz);
+                        effectCopy = effectBase.copy(Bitmap.Config.ARGB_8888, true);
+                        Bitmap outputeffect = filter9.processFilter(effectCopy);
                         imgbg.setImageBitmap(outputeffect);
                         FilterAll(true, filter9);
 
@@ -2264,8 +2264,8 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                 effect10.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        bmpFilterdz = dz.copy(Bitmap.Config.ARGB_8888, true);
-                        Bitmap outputeffect = filter10.processFilter(bmpFilterdz);
+                        effectCopy = effectBase.copy(Bitmap.Config.ARGB_8888, true);
+                        Bitmap outputeffect = filter10.processFilter(effectCopy);
                         imgbg.setImageBitmap(outputeffect);
                         FilterAll(true, filter10);
 
@@ -2274,8 +2274,8 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                 effect11.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        bmpFilterdz = dz.copy(Bitmap.Config.ARGB_8888, true);
-                        Bitmap outputeffect = filter11.processFilter(bmpFilterdz);
+                        effectCopy = effectBase.copy(Bitmap.Config.ARGB_8888, true);
+                        Bitmap outputeffect = filter11.processFilter(effectCopy);
                         imgbg.setImageBitmap(outputeffect);
                         FilterAll(true, filter11);
 
@@ -2284,8 +2284,8 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                 effect12.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        bmpFilterdz = dz.copy(Bitmap.Config.ARGB_8888, true);
-                        Bitmap outputeffect = filter12.processFilter(bmpFilterdz);
+                        effectCopy = effectBase.copy(Bitmap.Config.ARGB_8888, true);
+                        Bitmap outputeffect = filter12.processFilter(effectCopy);
                         imgbg.setImageBitmap(outputeffect);
                         FilterAll(true, filter12);
 
@@ -2294,8 +2294,8 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                 effect13.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        bmpFilterdz = dz.copy(Bitmap.Config.ARGB_8888, true);
-                        Bitmap outputeffect = filter13.processFilter(bmpFilterdz);
+                        effectCopy = effectBase.copy(Bitmap.Config.ARGB_8888, true);
+                        Bitmap outputeffect = filter13.processFilter(effectCopy);
                         imgbg.setImageBitmap(outputeffect);
                         FilterAll(true, filter13);
 
@@ -2362,7 +2362,7 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
 
     // thumbnail list adapter
     static class BgOverlayAdapter extends RecyclerView.Adapter<BgOverlayAdapter.MyViewHolder> {
-        ArrayList<Integer> planetList;
+        ArrayList<Integer> imageList;
         Context context;
         int[] size = new int[2];
 
@@ -2372,8 +2372,8 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
 
         private OnItemClicked onClick;
 
-        public BgOverlayAdapter(ArrayList<Integer> planetList, Context context, int width, int height) {
-            this.planetList = planetList;
+        public BgOverlayAdapter(ArrayList<Integer> imageList, Context context, int width, int height) {
+            this.imageList = imageList;
             this.context = context;
             size[0] = width;
             size[1] = height;
@@ -2387,7 +2387,7 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
-            Picasso.with(context).load(planetList.get(position))
+            Picasso.with(context).load(imageList.get(position))
                     .resize(size[0], size[1]).centerInside().into(holder.image);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2399,7 +2399,7 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
 
         @Override
         public int getItemCount() {
-            return planetList.size();
+            return imageList.size();
         }
 
         public void setOnClick(OnItemClicked onClick) {
