@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 public class ActivityFightDashboardHealth extends Activity {
 
-    CardView btn_gallery, btn_privacy, btn_rateme, btn_savedimage;
+    CardView btn_gallery, btn_privacy, btn_camera, btn_savedimage;
     RequestQueue queue;
     RelativeLayout warning;
     ImageView warning_image;
@@ -100,7 +100,7 @@ public class ActivityFightDashboardHealth extends Activity {
 
         btn_gallery = (CardView) findViewById(R.id.gallery_btn);
         btn_privacy = (CardView) findViewById(R.id.privacy_btn);
-        btn_rateme = (CardView) findViewById(R.id.rateme_btn);
+        btn_camera = (CardView) findViewById(R.id.rateme_btn);
         btn_savedimage = (CardView) findViewById(R.id.btn_savedimage);
 
         //warning
@@ -131,7 +131,7 @@ public class ActivityFightDashboardHealth extends Activity {
             }
         });
 
-        btn_rateme.setOnClickListener(new View.OnClickListener() {
+        btn_camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(ActivityFightDashboardHealth.this, ActivityFightCameraInsurance.class);
@@ -511,13 +511,13 @@ public class ActivityFightDashboardHealth extends Activity {
             }
         }
         if (requestCode == 203) {
-            CropImage.ActivityResult imageUri = CropImage.getActivityResult(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                confTwoAttorney.cropImageUri = imageUri.getUri();
-                Intent intoface = new Intent(getApplicationContext(), ActivityFightInsurance.class);
-                startActivityWithInterstitialAds(intoface);
+                confTwoAttorney.cropImageUri = result.getUri();
+                Intent intent = new Intent(getApplicationContext(), ActivityFightInsurance.class);
+                startActivityWithInterstitialAds(intent);
 
-                Log.e("ResultCrop", imageUri.getUri().toString());
+                Log.e("ResultCrop", result.getUri().toString());
             }
         }
     }

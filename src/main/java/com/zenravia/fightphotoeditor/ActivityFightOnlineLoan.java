@@ -37,7 +37,7 @@ import org.json.JSONException;
 
 public class ActivityFightOnlineLoan extends AppCompatActivity {
     ImageView img1, img2, img3, img4, img5;
-    FrameLayout frmAlien, frmUFO, frmAsteroid, frmVehicle, frmPower;
+    FrameLayout frmOnline1, frmOnline2, frmOnline3, frmOnline4, frmOnline5;
     String online1, online2, online3, online4, online5;
     String txtonline1, txtonline2, txtonline3, txtonline4, txtonline5;
     TextView txtTitle, textUtama;
@@ -47,7 +47,7 @@ public class ActivityFightOnlineLoan extends AppCompatActivity {
 
     ModelAdapter adapter;
     GridView gridView;
-    String[] aliens;
+    String[] urlsOnline1;
 
     private InterstitialAd mInterstitialAd;
 
@@ -66,11 +66,11 @@ public class ActivityFightOnlineLoan extends AppCompatActivity {
         img4 = findViewById(R.id.img4);
         img5 = findViewById(R.id.img5);
 
-        frmAlien = findViewById(R.id.frmAliens);
-        frmUFO = findViewById(R.id.frmUFO);
-        frmAsteroid = findViewById(R.id.frmAsteroid);
-        frmVehicle = findViewById(R.id.frmVehicle);
-        frmPower = findViewById(R.id.frmPower);
+        frmOnline1 = findViewById(R.id.frmAliens);
+        frmOnline2 = findViewById(R.id.frmUFO);
+        frmOnline3 = findViewById(R.id.frmAsteroid);
+        frmOnline4 = findViewById(R.id.frmVehicle);
+        frmOnline5 = findViewById(R.id.frmPower);
 
 
         picassoTarget = new Target() {
@@ -129,28 +129,28 @@ public class ActivityFightOnlineLoan extends AppCompatActivity {
         txt5.setText(confMain.txtonline5);
 
         if(online2.equals("")){
-            frmUFO.setVisibility(View.GONE);
+            frmOnline2.setVisibility(View.GONE);
         } else {
             url = confMain.jsonUrl + confMain.url2;
             Picasso.with(this).load(url).into(img2);
         }
 
         if(online3.equals("")) {
-            frmAsteroid.setVisibility(View.GONE);
+            frmOnline3.setVisibility(View.GONE);
         } else {
             url = confMain.jsonUrl + confMain.url3;
             Picasso.with(this).load(url).into(img3);
         }
 
         if(online4.equals("")) {
-            frmVehicle.setVisibility(View.GONE);
+            frmOnline4.setVisibility(View.GONE);
         } else {
             url = confMain.jsonUrl + confMain.url4;
             Picasso.with(this).load(url).into(img4);
         }
 
         if(online5.equals("")) {
-            frmPower.setVisibility(View.GONE);
+            frmOnline5.setVisibility(View.GONE);
         } else {
             url = confMain.jsonUrl + confMain.url5;
             Picasso.with(this).load(url).into(img5);
@@ -168,25 +168,25 @@ public class ActivityFightOnlineLoan extends AppCompatActivity {
         try {
             JSONArray jsonArray = confMain.jsonResource.getJSONArray(online1);
 
-            aliens = new String[jsonArray.length()];
+            urlsOnline1 = new String[jsonArray.length()];
 
             for(int i = 0 ; i < jsonArray.length(); i++) {
-                aliens[i] = confMain.jsonUrl + jsonArray.getString(i);
+                urlsOnline1[i] = confMain.jsonUrl + jsonArray.getString(i);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        frmAlien.setOnClickListener(new View.OnClickListener() {
+        frmOnline1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 txtTitle.setText(txtonline1);
-                loadDefaultGrid(aliens);
+                loadDefaultGrid(urlsOnline1);
             }
         });
 
-        frmUFO.setOnClickListener(new View.OnClickListener() {
+        frmOnline2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 txtTitle.setText(txtonline2);
@@ -208,7 +208,7 @@ public class ActivityFightOnlineLoan extends AppCompatActivity {
             }
         });
 
-        frmAsteroid.setOnClickListener(new View.OnClickListener() {
+        frmOnline3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 txtTitle.setText(txtonline3);
@@ -229,7 +229,7 @@ public class ActivityFightOnlineLoan extends AppCompatActivity {
             }
         });
 
-        frmVehicle.setOnClickListener(new View.OnClickListener() {
+        frmOnline4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 txtTitle.setText(txtonline4);
@@ -250,7 +250,7 @@ public class ActivityFightOnlineLoan extends AppCompatActivity {
             }
         });
 
-        frmPower.setOnClickListener(new View.OnClickListener() {
+        frmOnline5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 txtTitle.setText(txtonline5);
@@ -446,14 +446,14 @@ public class ActivityFightOnlineLoan extends AppCompatActivity {
         }
     }
 
-    private void loadDefaultGrid(String[] aliens) {
-        if (aliens == null) {
-            aliens = this.aliens;
+    private void loadDefaultGrid(String[] urls) {
+        if (urls == null) {
+            urls = urlsOnline1;
         }
-        final String[] itemUrls = aliens;
+        final String[] itemUrls = urls;
 
         gridView = findViewById(R.id.model_gridview);
-        adapter = new ModelAdapter(this, aliens);
+        adapter = new ModelAdapter(this, urls);
 
         gridView.setAdapter(adapter);
         adapter.notifyDataSetChanged();

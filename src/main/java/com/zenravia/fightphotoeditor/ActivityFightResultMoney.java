@@ -491,10 +491,10 @@ public class ActivityFightResultMoney extends AppCompatActivity implements View.
         }
     }
 
-    private boolean isAppExist(String url) {
+    private boolean isAppExist(String packageName) {
         PackageManager pkManager = getPackageManager();
         try {
-            pkManager.getApplicationInfo(url, 0);
+            pkManager.getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 public class ActivityFightSplashScreen extends AppCompatActivity {
 
     ImageView splash_icon;
-    TextView face1;
+    TextView txtAppName;
     Handler handler = new Handler();
 
     @Override
@@ -26,10 +26,10 @@ public class ActivityFightSplashScreen extends AppCompatActivity {
 
         splash_icon.animate().alpha(1f).setDuration(500);
 
-        face1 = (TextView) findViewById(R.id.txtAppName);
+        txtAppName = (TextView) findViewById(R.id.txtAppName);
 
-        Typeface khmer_font2 = Typeface.createFromAsset(getAssets(), "fonts/SplashFont.otf");
-        face1.setTypeface(khmer_font2);
+        Typeface splashFont = Typeface.createFromAsset(getAssets(), "fonts/SplashFont.otf");
+        txtAppName.setTypeface(splashFont);
 
         handler.postDelayed(new Runnable() {
             @Override
