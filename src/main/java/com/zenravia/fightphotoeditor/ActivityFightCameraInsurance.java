@@ -182,11 +182,7 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
                     @Override
                     public void onBitmapReady(final Bitmap scaleBmp) {
                         linCamera.setVisibility(View.GONE);
-                        if (camera.getFacing() == Facing.FRONT) {
-                            imgbg.setImageBitmap(scaleBmp);
-                        } else {
-                            imgbg.setImageBitmap(scaleBmp);
-                        }
+                        imgbg.setImageBitmap(scaleBmp);
                         ActivityFightCameraInsurance.this.scaleBmp = scaleBmp;
                         effectBase = scaleBmp;
                     }
@@ -643,7 +639,7 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
                 stcLinShadowHorizontal.setVisibility(View.GONE);
                 stcLinShadowVertical.setVisibility(View.GONE);
                 stcLinEraser.setVisibility(View.VISIBLE);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     stcColor.setImageTintList(null);
                     stcColor.setBackgroundResource(R.drawable.splash_bg_round_white);
 
@@ -667,19 +663,19 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
                     @Override
                     public void onClick(View v) {
                         if (clipart.clickUndo()) {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 eraserUndo.setImageTintList(null);
                             } else {
                                 eraserUndo.setBackground(null);
                             }
                         } else {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 eraserUndo.setImageTintList(ColorStateList.valueOf(getColor(R.color.colorPrimaryDark)));
                             } else {
                                 eraserUndo.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
                             }
                         }
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             eraserRedo.setImageTintList(null);
                         } else {
                             eraserRedo.setBackground(null);
@@ -690,19 +686,19 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
                     @Override
                     public void onClick(View v) {
                         if (clipart.clickRedo()) {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 eraserRedo.setImageTintList(null);
                             } else {
                                 eraserRedo.setBackground(null);
                             }
                         } else {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 eraserRedo.setImageTintList(ColorStateList.valueOf(getColor(R.color.colorPrimaryDark)));
                             } else {
                                 eraserRedo.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
                             }
                         }
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             eraserUndo.setImageTintList(null);
                         } else {
                             eraserUndo.setBackground(null);
@@ -1214,7 +1210,7 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
         stcLinShadowHorizontal.setVisibility(View.GONE);
         stcLinShadowVertical.setVisibility(View.GONE);
         stcLinEraser.setVisibility(View.GONE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             stcColor.setImageTintList(null);
             stcColor.setBackgroundResource(R.drawable.splash_bg_round_white);
 
@@ -1281,9 +1277,6 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
 
     private void visibility(View view) {
         calculateAds();
-        switch (view.getId()) {
-
-        }
     }
 
     private void inVisibility(View view) {
@@ -1345,7 +1338,6 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
                     bgScrollFrame.setVisibility(View.GONE);
                     break;
                 case R.id.btnlock:
-                    ;
                 case R.id.userFonts:
                     rlbtnHideLinOpacity.setVisibility(View.GONE);
                     linsekUseStickArtOpacity.setVisibility(View.GONE);
@@ -1413,8 +1405,8 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
     }
 
     public boolean isReadStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE")
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
@@ -1427,8 +1419,8 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
     }
 
     public boolean isWriteStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
@@ -1441,8 +1433,8 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
     }
 
     public boolean isCameraPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission("android.permission.CAMERA")
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission(Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
@@ -1467,21 +1459,6 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
                     startCropImageActivity(mCropImageUri);
                 }
                 break;
-
-            case 2:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                }
-                break;
-
-            case 3:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                }
-                break;
-
-            case 4:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                }
-                break;
         }
 
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED && isReadStoragePermissionGranted() && isWriteStoragePermissionGranted()) {
@@ -1504,7 +1481,7 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
         if (Environment.MEDIA_MOUNTED.equals(state)) {
             File saveFile;
             Bitmap bitmap = confTwoAttorney.saveBitmap;
-            File storageDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath().toString()
+            File storageDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                     + File.separator + getResources().getString(R.string.app_name));
             if (!storageDir.exists()) {
                 storageDir.mkdirs();
@@ -2033,7 +2010,7 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
                 stcLinShadowHorizontal.setVisibility(View.GONE);
                 stcLinShadowVertical.setVisibility(View.GONE);
                 stcLinEraser.setVisibility(View.GONE);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     stcColor.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorCustom6)));
                     stcColor.setBackgroundResource(R.drawable.splash_bg_round);
 
@@ -2064,7 +2041,7 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
                 stcLinShadowHorizontal.setVisibility(View.GONE);
                 stcLinShadowVertical.setVisibility(View.GONE);
                 stcLinEraser.setVisibility(View.GONE);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     stcColor.setImageTintList(null);
                     stcColor.setBackgroundResource(R.drawable.splash_bg_round_white);
 
@@ -2095,7 +2072,7 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
                 stcLinShadowHorizontal.setVisibility(View.GONE);
                 stcLinShadowVertical.setVisibility(View.GONE);
                 stcLinEraser.setVisibility(View.GONE);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     stcColor.setImageTintList(null);
                     stcColor.setBackgroundResource(R.drawable.splash_bg_round_white);
 
@@ -2126,7 +2103,7 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
                 stcLinShadowHorizontal.setVisibility(View.VISIBLE);
                 stcLinShadowVertical.setVisibility(View.VISIBLE);
                 stcLinEraser.setVisibility(View.GONE);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     stcColor.setImageTintList(null);
                     stcColor.setBackgroundResource(R.drawable.splash_bg_round_white);
 
@@ -2158,8 +2135,6 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
                     linsek.setVisibility(View.GONE);
                 }
                 sekbrigt.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                    int brightness;
-
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         bgColorFilter[0] = progress - 100;
                         imgbg.setColorFilter(ColorFilterGenerators.adjustColor(bgColorFilter[0], bgColorFilter[1], bgColorFilter[2], bgColorFilter[3]));
@@ -2280,16 +2255,15 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
 
         if (requestCode == RESULT_LOAD_TEXT && resultCode == RESULT_OK) {
             disableall();
-            UseStickArt iCustomImageView = new UseStickArt(this, confTwoAttorney.screenWidth * 2 / 3, (confTwoAttorney.screenWidth * 2 / 3) / 2);
+            final UseStickArt iCustomImageView = new UseStickArt(this, confTwoAttorney.screenWidth * 2 / 3, (confTwoAttorney.screenWidth * 2 / 3) / 2);
             textImage.addView(iCustomImageView);
             iCustomImageView.setId(count++);
             showClipArtOptions(iCustomImageView);
-            final UseStickArt finalStcIv = iCustomImageView;
             iCustomImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     inVisibility(null);
-                    showClipArtOptions(finalStcIv);
+                    showClipArtOptions(iCustomImageView);
                 }
             });
         }
@@ -2297,31 +2271,29 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
 
         if (requestCode == RESULT_LOAD_STICKER && resultCode == RESULT_OK) {
             disableall();
-            UseStickArt iCustomImageView = new UseStickArt(this, confTwoAttorney.screenWidth / 3, confTwoAttorney.screenWidth / 3);
+            final UseStickArt iCustomImageView = new UseStickArt(this, confTwoAttorney.screenWidth / 3, confTwoAttorney.screenWidth / 3);
             textImage.addView(iCustomImageView);
             iCustomImageView.setId(count++);
             showClipArtOptions(iCustomImageView);
-            final UseStickArt finalStcIv = iCustomImageView;
             iCustomImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     inVisibility(null);
-                    showClipArtOptions(finalStcIv);
+                    showClipArtOptions(iCustomImageView);
                 }
             });
         }
         if (requestCode == RESULT_LOAD_ONLINE && resultCode == RESULT_OK) {
             disableall();
-            UseStickArt iCustomImageView = new UseStickArt(this, confTwoAttorney.screenWidth * 2 / 3, confTwoAttorney.screenWidth * 2 / 3);
+            final UseStickArt iCustomImageView = new UseStickArt(this, confTwoAttorney.screenWidth * 2 / 3, confTwoAttorney.screenWidth * 2 / 3);
             textImage.addView(iCustomImageView);
             iCustomImageView.setId(count++);
             showClipArtOptions(iCustomImageView);
-            final UseStickArt finalStcIv = iCustomImageView;
             iCustomImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     inVisibility(null);
-                    showClipArtOptions(finalStcIv);
+                    showClipArtOptions(iCustomImageView);
                 }
             });
         }

@@ -86,7 +86,7 @@ public class ActivityFightDashboardHealth extends Activity {
         setContentView(R.layout.activity_pick_image);
 
         //on old devices (API 19 and below) update the security provider
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             try {
                 ProviderInstaller.installIfNeeded(this);
             } catch (Exception e) {
@@ -325,7 +325,7 @@ public class ActivityFightDashboardHealth extends Activity {
     }
 
     public boolean isReadStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -431,7 +431,7 @@ public class ActivityFightDashboardHealth extends Activity {
     }
 
     public boolean isWriteStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -445,7 +445,7 @@ public class ActivityFightDashboardHealth extends Activity {
     }
 
     public boolean isCameraPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -477,18 +477,6 @@ public class ActivityFightDashboardHealth extends Activity {
                     startCropImageActivity(mCropImageUri);
                 }
                 break;
-
-            case 2:
-                int writeStrage = grantResults[0];
-                break;
-
-            case 3:
-                int readStrage = grantResults[0];
-                break;
-
-            case 4:
-                int camera = grantResults[0];
-                break;
         }
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED && isReadStoragePermissionGranted()) {
             if (isWriteStoragePermissionGranted()) {
@@ -499,7 +487,7 @@ public class ActivityFightDashboardHealth extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == ActivityFightDashboardHealth.this.RESULT_OK) {
+        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == RESULT_OK) {
             Uri imageUri = CropImage.getPickImageResultUri(this, data);
 
             if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
@@ -510,7 +498,7 @@ public class ActivityFightDashboardHealth extends Activity {
                 startCropImageActivity(imageUri);
             }
         }
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 confTwoAttorney.cropImageUri = result.getUri();

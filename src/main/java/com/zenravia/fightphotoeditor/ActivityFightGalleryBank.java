@@ -79,7 +79,7 @@ public class ActivityFightGalleryBank extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath().toString() + File.separator + getResources().getString(R.string.app_name));
+        File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getResources().getString(R.string.app_name));
         files = dir.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File folder, String name) {

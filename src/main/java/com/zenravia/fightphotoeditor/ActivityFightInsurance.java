@@ -280,7 +280,7 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
 
         bgBmp = BitmapFactory.decodeFile(confTwoAttorney.cropImageUri.getPath());
 
-        float width = (int) 0, height = (int) 0;
+        float width = 0, height = 0;
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics size = new DisplayMetrics();
         display.getMetrics(size);
@@ -291,20 +291,19 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
         float ratio = 0;
         if (bgBmp.getHeight() >= bgBmp.getWidth()) {
             height = size.heightPixels - (200 * density);
-            ratio = (float) height / (float) bgBmp.getHeight();
+            ratio = height / bgBmp.getHeight();
             if (bgBmp.getWidth() * ratio >= screenWidth) {
                 width = size.widthPixels;
-                ratio = (float) width / (float) bgBmp.getWidth();
+                ratio = width / bgBmp.getWidth();
             }
 
         } else {
             width = size.widthPixels;
-            ratio = (float) width / (float) bgBmp.getWidth();
+            ratio = width / bgBmp.getWidth();
         }
         height = ratio * bgBmp.getHeight();
         width = ratio * bgBmp.getWidth();
 
-        int right = (int) width;
         confTwoAttorney.screenWidth = (int) width;
         confTwoAttorney.screenHeight = (int) height;
         confTwoAttorney.screenDensity = density;
@@ -318,7 +317,7 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
         params1.height = (int) height;
         params1.width = (int) width;
 
-        scaleBmp = Bitmap.createScaledBitmap(bgBmp, right * 2, ((int) height * 2), false);
+        scaleBmp = Bitmap.createScaledBitmap(bgBmp, (int) width * 2, (int) height * 2, false);
         imgbg.setImageBitmap(scaleBmp);
 
         Matrix matrix = imgbg.getImageMatrix();
@@ -624,7 +623,7 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                 stcLinShadowVertical.setVisibility(LinearLayout.GONE);
                 stcLinEraser.setVisibility(LinearLayout.VISIBLE);
 
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     stcColor.setImageTintList(null);
                     stcColor.setBackgroundResource(R.drawable.splash_bg_round_white);
 
@@ -649,19 +648,19 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                     @Override
                     public void onClick(View view) {
                         if (clipart.clickUndo()) {
-                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 eraserUndo.setImageTintList(null);
                             } else {
                                 eraserUndo.setBackground(null);
                             }
                         } else {
-                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 eraserUndo.setImageTintList(ColorStateList.valueOf(ActivityFightInsurance.this.getColor(R.color.colorPrimaryDark)));
                             } else {
                                 eraserUndo.setBackgroundColor(ActivityFightInsurance.this.getResources().getColor(R.color.colorPrimaryDark));
                             }
                         }
-                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             eraserRedo.setImageTintList(null);
                         } else {
                             eraserRedo.setBackground(null);
@@ -672,19 +671,19 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                     @Override
                     public void onClick(View view) {
                         if (clipart.clickRedo()) {
-                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 eraserRedo.setImageTintList(null);
                             } else {
                                 eraserRedo.setBackground(null);
                             }
                         } else {
-                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 eraserRedo.setImageTintList(ColorStateList.valueOf(ActivityFightInsurance.this.getColor(R.color.colorPrimaryDark)));
                             } else {
                                 eraserRedo.setBackgroundColor(ActivityFightInsurance.this.getResources().getColor(R.color.colorPrimaryDark));
                             }
                         }
-                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             eraserUndo.setImageTintList(null);
                         } else {
                             eraserUndo.setBackground(null);
@@ -973,7 +972,7 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                     inVisibility(null);
                     rlbtnHideLinOpacity.setVisibility(View.GONE);
                     linsekUseStickArtOpacity.setVisibility(View.GONE);
-                    textImage.removeView((View) clipart);
+                    textImage.removeView(clipart);
                 }
             }
         });
@@ -1038,8 +1037,8 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
             public void onItemClick(int position) {
                 disableall();
                 confHolder.sticker_Image = BitmapFactory.decodeResource(getResources(), bgOverlaySrc.get(position));
-                final UseStickArt clipart = new UseStickArt(ActivityFightInsurance.this, (int) (confTwoAttorney.screenWidth * 2 / 3), (int) (confTwoAttorney.screenWidth * 2 / 3));
-                textImage.addView((View) clipart);
+                final UseStickArt clipart = new UseStickArt(ActivityFightInsurance.this, confTwoAttorney.screenWidth * 2 / 3, confTwoAttorney.screenWidth * 2 / 3);
+                textImage.addView(clipart);
                 clipart.setId(count++);
                 showClipArtOptions(clipart);
                 clipart.setOnClickListener(new View.OnClickListener() {
@@ -1132,7 +1131,7 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
         stcLinShadowVertical.setVisibility(LinearLayout.GONE);
         stcLinEraser.setVisibility(LinearLayout.GONE);
 
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             stcColor.setImageTintList(null);
             stcColor.setBackgroundResource(R.drawable.splash_bg_round_white);
 
@@ -1206,7 +1205,6 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
 
     private void visibility(View v) {
         calculateAds();
-        v.getId();
     }
 
     private void inVisibility(View v) {
@@ -1360,7 +1358,7 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
 
 
     public boolean isReadStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -1375,7 +1373,7 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
 
 
     public boolean isWriteStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -1389,7 +1387,7 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
     }
 
     public boolean isCameraPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -1417,24 +1415,9 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                     startCropImageActivity(mCropImageUri);
                 }
                 break;
-
-            case 2:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                }
-                break;
-
-            case 3:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                }
-                break;
-
-            case 4:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                }
-                break;
         }
 
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED && isReadStoragePermissionGranted() == true && isWriteStoragePermissionGranted() == true) {
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED && isReadStoragePermissionGranted() && isWriteStoragePermissionGranted()) {
             isCameraPermissionGranted();
         }
     }
@@ -1444,13 +1427,12 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
         saveImage(fileName);
     }
 
-    private void saveImage(String finalBitmap_name) {
-        String name = finalBitmap_name;
+    private void saveImage(String name) {
         String fullName = name.concat(".jpg");
-        Bitmap bmp = (Bitmap) confTwoAttorney.saveBitmap;
+        Bitmap bmp = confTwoAttorney.saveBitmap;
         String state = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(state)) {
-            File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath().toString() + File.separator +  getResources().getString(R.string.app_name));
+            File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator +  getResources().getString(R.string.app_name));
 
             if (!file.exists()) {
                 file.mkdirs();
@@ -1530,8 +1512,8 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
 
         // Calculate matrix for drawing original bitmap
         Matrix matrix1 = new Matrix();
-        matrix1.setRectToRect(new RectF(0f, 0f, (float) bm.getWidth(), (float) bm.getHeight()),
-                new RectF(0f, 0f, (float) dstWidth - dx, (float) dstHeight - dy), Matrix.ScaleToFit.CENTER);
+        matrix1.setRectToRect(new RectF(0f, 0f, bm.getWidth(), bm.getHeight()),
+                new RectF(0f, 0f, dstWidth - dx, dstHeight - dy), Matrix.ScaleToFit.CENTER);
 
         // Calculate matrix for drawing mutated bitmap
         Matrix mutateMat = new Matrix(matrix1);
@@ -1600,8 +1582,6 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                 }
 
                 sekbrigt.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                    int brightness;
-
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
 
@@ -1683,7 +1663,7 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                 break;
             case R.id.btnlock:
                 visibility(view);
-                if (isLock == true) {
+                if (isLock) {
                     isLock = false;
                     btnlock.setText("Lock Photo");
                 } else {
@@ -1727,7 +1707,7 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                     sekopOverlay.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                         @Override
                         public void onProgressChanged(SeekBar seekBar, int newOp, boolean b) {
-                            float opacity = (float) newOp / 100f;
+                            float opacity = newOp / 100f;
                             layerOverlay.setAlpha(opacity);
                         }
 
@@ -1764,7 +1744,7 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                 inVisibility(view);
                 confTwoAttorney.saveBitmap = getImageFromView(relativeBg);
 
-                if (isReadStoragePermissionGranted() == true && isWriteStoragePermissionGranted() == true) {
+                if (isReadStoragePermissionGranted() && isWriteStoragePermissionGranted()) {
                     saveImageToExternalStorage();
                 } else {
                     Toast.makeText(ActivityFightInsurance.this, "App need write permission!", Toast.LENGTH_LONG).show();
@@ -1786,7 +1766,7 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                 stcLinShadowVertical.setVisibility(LinearLayout.GONE);
                 stcLinEraser.setVisibility(LinearLayout.GONE);
 
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     stcColor.setImageTintList(ColorStateList.valueOf(ActivityFightInsurance.this.getResources().getColor(R.color.colorCustom6)));
                     stcColor.setBackgroundResource(R.drawable.splash_bg_round);
 
@@ -1818,7 +1798,7 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                 stcLinShadowVertical.setVisibility(LinearLayout.GONE);
                 stcLinEraser.setVisibility(LinearLayout.GONE);
 
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     stcColor.setImageTintList(null);
                     stcColor.setBackgroundResource(R.drawable.splash_bg_round_white);
 
@@ -1850,7 +1830,7 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                 stcLinShadowVertical.setVisibility(LinearLayout.GONE);
                 stcLinEraser.setVisibility(LinearLayout.GONE);
 
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     stcColor.setImageTintList(null);
                     stcColor.setBackgroundResource(R.drawable.splash_bg_round_white);
 
@@ -1881,7 +1861,7 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                 stcLinShadowVertical.setVisibility(LinearLayout.VISIBLE);
                 stcLinEraser.setVisibility(LinearLayout.GONE);
 
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     stcColor.setImageTintList(null);
                     stcColor.setBackgroundResource(R.drawable.splash_bg_round_white);
 
@@ -1914,7 +1894,7 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == ActivityFightInsurance.RESULT_OK) {
+        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == RESULT_OK) {
             Uri imageUri = CropImage.getPickImageResultUri(this, data);
 
             if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
@@ -1930,8 +1910,8 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
         }
         if (requestCode == RESULT_LOAD_TEXT && resultCode == RESULT_OK) {
             disableall();
-            final UseStickArt clipart = new UseStickArt(ActivityFightInsurance.this, (int) (confTwoAttorney.screenWidth * 2 / 3), (int) ((confTwoAttorney.screenWidth * 2 / 3) / 2));
-            textImage.addView((View) clipart);
+            final UseStickArt clipart = new UseStickArt(ActivityFightInsurance.this, confTwoAttorney.screenWidth * 2 / 3, (confTwoAttorney.screenWidth * 2 / 3) / 2);
+            textImage.addView(clipart);
             clipart.setId(count++);
             showClipArtOptions(clipart);
 
@@ -1947,7 +1927,7 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
         if (requestCode == RESULT_LOAD_STICKER && resultCode == RESULT_OK) {
             disableall();
             final UseStickArt clipart = new UseStickArt(ActivityFightInsurance.this, (confTwoAttorney.screenWidth / 3), (confTwoAttorney.screenWidth / 3));
-            textImage.addView((View) clipart);
+            textImage.addView(clipart);
             clipart.setId(count++);
             showClipArtOptions(clipart);
 
@@ -1964,8 +1944,8 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
 
         if (requestCode == RESULT_LOAD_ONLINE && resultCode == RESULT_OK) {
             disableall();
-            final UseStickArt clipart = new UseStickArt(ActivityFightInsurance.this, (int) (confTwoAttorney.screenWidth * 2 / 3), (int) (confTwoAttorney.screenWidth * 2 / 3));
-            textImage.addView((View) clipart);
+            final UseStickArt clipart = new UseStickArt(ActivityFightInsurance.this, confTwoAttorney.screenWidth * 2 / 3, confTwoAttorney.screenWidth * 2 / 3);
+            textImage.addView(clipart);
             clipart.setId(count++);
             showClipArtOptions(clipart);
 
@@ -1987,7 +1967,7 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                 matrix1.reset();
                 savedMatrix1.reset();
                 Bitmap bgBmp = confTwoAttorney.finalBitmap;
-                float width = (int) 0, height = (int) 0;
+                float width = 0, height = 0;
                 Display display = getWindowManager().getDefaultDisplay();
                 DisplayMetrics size = new DisplayMetrics();
                 display.getMetrics(size);
@@ -1998,20 +1978,19 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                 float ratio = 0;
                 if (bgBmp.getHeight() >= bgBmp.getWidth()) {
                     height = size.heightPixels - (200 * density);
-                    ratio = (float) height / (float) bgBmp.getHeight();
+                    ratio = height / bgBmp.getHeight();
                     if (bgBmp.getWidth() * ratio >= screenWidth) {
                         width = size.widthPixels;
-                        ratio = (float) width / (float) bgBmp.getWidth();
+                        ratio = width / bgBmp.getWidth();
                     }
 
                 } else {
                     width = size.widthPixels;
-                    ratio = (float) width / (float) bgBmp.getWidth();
+                    ratio = width / bgBmp.getWidth();
                 }
                 height = ratio * bgBmp.getHeight();
                 width = ratio * bgBmp.getWidth();
 
-                int right = (int) width;
 
 
                 ViewGroup.LayoutParams params = relativeBg.getLayoutParams();
@@ -2022,7 +2001,7 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                 params1.height = (int) height;
                 params1.width = (int) width;
 
-                scaleBmp = Bitmap.createScaledBitmap(bgBmp, right * 2, ((int) height * 2), false);
+                scaleBmp = Bitmap.createScaledBitmap(bgBmp, (int) width * 2, (int) height * 2, false);
                 imgbg.setImageBitmap(scaleBmp);
 
                 Matrix matrix = imgbg.getImageMatrix();

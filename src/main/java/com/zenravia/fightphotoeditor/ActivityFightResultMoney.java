@@ -117,8 +117,8 @@ public class ActivityFightResultMoney extends AppCompatActivity implements View.
         if (confMain.jsonAds != null && (confMain.ENABLE_STARTAPP_ADS || confMain.ENABLE_ADMOB_ADS)) {
             int totalAds = confMain.jsonAds.length();
             if (totalAds > 0) {
-                ((TextView) findViewById(R.id.adsText)).setVisibility(View.VISIBLE);
-                ((LinearLayout) findViewById(R.id.appads)).setVisibility(View.VISIBLE);
+                findViewById(R.id.adsText).setVisibility(View.VISIBLE);
+                findViewById(R.id.appads).setVisibility(View.VISIBLE);
                 int x = new Random().nextInt(totalAds);
                 try {
                     JSONObject obj = confMain.jsonAds.getJSONObject(x);
@@ -127,12 +127,12 @@ public class ActivityFightResultMoney extends AppCompatActivity implements View.
                     final String ads_package = obj.getString("package_name");
                     Picasso.with(this).load(image_link).into((ImageView) findViewById(R.id.app1image));
                     ((TextView) findViewById(R.id.app1name)).setText(app_name);
-                    ((LinearLayout) findViewById(R.id.appads)).setOnClickListener(new View.OnClickListener() {
+                    findViewById(R.id.appads).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ads_package)));
-                            } catch (android.content.ActivityNotFoundException anfe) {
+                            } catch (ActivityNotFoundException anfe) {
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + ads_package)));
                             }
                         }
@@ -364,8 +364,8 @@ public class ActivityFightResultMoney extends AppCompatActivity implements View.
                 String appPackageName = getApplication().getPackageName();
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-                } catch (android.content.ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play" + ".google.com/store/apps/details?id=" + appPackageName)));
+                } catch (ActivityNotFoundException anfe) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
                 }
                 break;
 
