@@ -86,7 +86,6 @@ import com.zomato.photofilters.imageprocessors.Filter;
 import com.zomato.photofilters.imageprocessors.subfilters.ToneCurveSubFilter;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -1493,12 +1492,6 @@ public class ActivityFightCameraInsurance extends AppCompatActivity implements V
                         "Image saved " + storageDir.toString(), Toast.LENGTH_SHORT)
                         .show();
                 fOutputStream.flush();
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-                Toast.makeText(this,
-                        "Oops, the media card is not available for writing.", Toast.LENGTH_SHORT)
-                        .show();
-                return;
             } catch (IOException e) {
                 e.printStackTrace();
                 Toast.makeText(this,

@@ -80,7 +80,6 @@ import com.zomato.photofilters.imageprocessors.Filter;
 import com.zomato.photofilters.imageprocessors.subfilters.ToneCurveSubFilter;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -1445,10 +1444,6 @@ public class ActivityFightInsurance extends AppCompatActivity implements View.On
                 Toast.makeText(this, "Image saved " + file.toString(), Toast.LENGTH_SHORT).show();
                 out.flush();
 
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-                Toast.makeText(this, "Oops, the media card is not available for writing.", Toast.LENGTH_SHORT).show();
-                return;
             } catch (IOException e) {
                 e.printStackTrace();
                 Toast.makeText(this, "Oops, the media card is not available for writing.", Toast.LENGTH_SHORT).show();
